@@ -1,0 +1,4 @@
+package com.quanetix.android;
+
+public class ExamActivity extends RecordActivity {
+}

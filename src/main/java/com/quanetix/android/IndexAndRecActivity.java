@@ -1,0 +1,7 @@
+package com.quanetix.android;
+
+/**
+ * A category's index with a record beside it (tablet).
+ */
+public class IndexAndRecActivity extends IndexActivity {
+}

@@ -1,0 +1,4 @@
+package com.quanetix.android;
+
+public class SearchActivity extends UBActivity {
+}

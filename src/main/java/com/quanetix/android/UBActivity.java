@@ -1,0 +1,328 @@
+package com.quanetix.android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.quanetix.android.billing.InAppAction;
+import com.quanetix.android.category.GraspCategory;
+import com.quanetix.android.category.MedlineCategory;
+import com.quanetix.android.drawer.HamburgerMenuAdapter;
+import com.quanetix.android.medline.ForuProfile;
+import com.quanetix.android.medline.SearchData;
+import com.quanetix.android.sync.UBUserSetting;
+import com.quanetix.android.utility.Logr;
+import com.quanetix.android.utility.PropsLoader;
+import com.quanetix.android.view.CatsView;
+import com.quanetix.android.view.FavsAndHistoryMiniView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.List;
+
+/**
+ * Base of every screen: the shared fields, the intent extra keys and the app-wide helpers that
+ * the screens call statically.
+ */
+public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
+	private static boolean tabMode = false;
+
+	public CatsView catsView = null;
+	public FavsAndHistoryMiniView favsAndHistoryMiniView = null;
+	public boolean comingBack = false;
+	public SwipeRefreshLayout swipeLayout = null;
+
+	public enum IntentExtraField {
+		sync_notification, sync_start, sync_check, category, iap_buy, go_index, cat_code, go_home,
+		reset_app, initial_syncing_done, record, dif_category, preview, merge_restore, saved_item_type
+	}
+
+	public enum DialogType {
+		mem_card_unavailable
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != DialogType.mem_card_unavailable.ordinal()) return super.onCreateDialog(id);
+		return new AlertDialog.Builder(this).setMessage(R.string.mem_card_unavailable)
+				.setPositiveButton(R.string.ok, (dialog, which) -> finish()).create();
+	}
+
+	public static boolean getTabMode() {
+		return tabMode;
+	}
+
+	static void setTabMode(boolean tabMode) {
+		UBActivity.tabMode = tabMode;
+	}
+
+	public static String getDataDir(Context ctx) {
+		File dir = ctx.getExternalFilesDir(null);
+		if (dir == null) dir = ctx.getFilesDir();
+		return dir.getAbsolutePath();
+	}
+
+	public static void deleteDir(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) deleteDir(f);
+		}
+		dir.delete();
+	}
+
+	public static String getDeviceID(Context ctx) {
+		return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	public static boolean fileExistsInDataDir(Context ctx, String name) {
+		return new File(getDataDir(ctx), name).exists();
+	}
+
+	public static void createFile(Context ctx, String name, String text) {
+		try (FileOutputStream out = new FileOutputStream(new File(getDataDir(ctx), name))) {
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Reads a file of the data dir as text, null when it is missing.
+	 */
+	public static String readDataFile(Context ctx, String name) {
+		File f = new File(getDataDir(ctx), name);
+		try {
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The active network's type, -1 without a connection.
+	 */
+	public static int getConnectionType(Context ctx) {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+		return ni != null && ni.isConnected() ? ni.getType() : -1;
+	}
+
+	public static DisplayMetrics getDisplayMetrics(Activity activity) {
+		return activity.getResources().getDisplayMetrics();
+	}
+
+	public static boolean isLandscape(Activity activity) {
+		DisplayMetrics met = getDisplayMetrics(activity);
+		return met.widthPixels > met.heightPixels;
+	}
+
+	public boolean getIsHomeActivity() {
+		return this instanceof MainActivity;
+	}
+
+	public static String getPlatform(Context ctx) {
+		return "android";
+	}
+
+	public static String getPartnerId(Context ctx) {
+		return ctx.getString(R.string.partner_id);
+	}
+
+	public static String getMainServletName() {
+		return "ubapi";
+	}
+
+	public static boolean makeBannerTabBlack(Context ctx) {
+		return ctx.getResources().getBoolean(R.bool.make_banner_tab_black);
+	}
+
+	public static boolean getUseYourAccount(Context ctx) {
+		return ctx.getResources().getBoolean(R.bool.use_your_account);
+	}
+
+	public static boolean appIsTrialEnabled(Context ctx) {
+		return ctx.getResources().getBoolean(R.bool.trial_enabled);
+	}
+
+	public static boolean isMedlApp(Context ctx) {
+		return ctx.getResources().getBoolean(R.bool.medl_app);
+	}
+
+	public static boolean getEnableReOrdering(Context ctx) {
+		return ctx.getResources().getBoolean(R.bool.enable_reordering);
+	}
+
+	public static boolean getHasDeleteAcct(Context ctx) {
+		return ctx.getResources().getBoolean(R.bool.has_delete_acct);
+	}
+
+	public static String getBuildString(Context ctx) {
+		return "" + BuildConfig.VERSION_CODE;
+	}
+
+	public static String getDisplayBuildString(Context ctx) {
+		return BuildConfig.VERSION_NAME;
+	}
+
+	public static String appendUnboundParams(UBActivity activity, String url) {
+		PropsLoader prop = PropsLoader.getProperties(activity);
+		return url + "id=" + prop.getCustomerKey() + "&hid=" + getDeviceID(activity) + "&v=" +
+				getBuildString(activity) + "&pl=" + getPlatform(activity) + "&f=" + PropsLoader.getCreatorId(activity);
+	}
+
+	public static Dialog getNoConnectionDialog(UBActivity activity, DialogInterface.OnClickListener okListener,
+	                                           boolean cancelable) {
+		return new AlertDialog.Builder(activity).setMessage(R.string.no_connection).setCancelable(cancelable)
+				.setPositiveButton(R.string.ok, okListener).create();
+	}
+
+	/**
+	 * The licence check: with no downloaded content there is nothing to protect; otherwise the
+	 * licence that the saved profile holds must name this device and customer key.
+	 */
+	public static boolean testDRM(Context ctx, String deviceId, String customerKey) {
+		String[] content = new File(getDataDir(ctx), "content").list();
+		if (content == null || content.length == 0) return true;
+		try {
+			JSONObject licence = new JSONObject(readDataFile(ctx, "profile.json")).getJSONObject("licence");
+			return licence.getString("hid").equals(deviceId) && licence.getString("id").equals(customerKey);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public static void openSyncActivity(UBActivity activity, boolean preview, boolean mergeOrRestore, InAppAction iaa) {
+		Intent intent = new Intent(activity, SyncActivity.class);
+		intent.putExtra(IntentExtraField.preview.name(), preview);
+		intent.putExtra(IntentExtraField.merge_restore.name(), mergeOrRestore);
+		if (iaa != null) intent.putExtra(IntentExtraField.iap_buy.name(), iaa);
+		activity.startActivityForResult(intent, 0);
+	}
+
+	public void callOpenSync() {
+		openSyncActivity(this, false, false, null);
+	}
+
+	@Override
+	public void onRefresh() {
+		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+	}
+
+	/**
+	 * Answers, on the handler, the SHA-1 hex of the saved profile's code:version pairs as obj, or
+	 * null without a profile.
+	 */
+	public static void getSyncKeySum(UBActivity activity, Handler handler) {
+		new Thread(() -> {
+			Message msg = handler.obtainMessage();
+			try {
+				JSONArray cats = new JSONObject(readDataFile(activity, "profile.json")).getJSONArray("categories");
+				StringBuilder pairs = new StringBuilder();
+				for (int i = 0; i < cats.length(); i++) {
+					JSONObject cat = cats.getJSONObject(i);
+					pairs.append(cat.getInt("code")).append(':').append(cat.getInt("version")).append(';');
+				}
+				byte[] digest = MessageDigest.getInstance("SHA-1").digest(pairs.toString().getBytes(StandardCharsets.UTF_8));
+				msg.obj = String.format("%040x", new BigInteger(1, digest));
+			} catch (Exception e) {
+				Logr.i("ub-UBActivity", "no key sum: " + e);
+			}
+			handler.sendMessage(msg);
+		}).start();
+	}
+
+	public static void updateAccountInfo(UBActivity activity, Handler handler) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+	}
+
+	public static void resetApp(UBActivity activity) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+	}
+
+	public static void deleteContentAndRestart(Handler handler, Activity activity, boolean signOut, boolean restart) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+	}
+
+	/**
+	 * Sets the timeline-updated flag from the saved profile's foru_updated; messages the handler
+	 * if there is one.
+	 */
+	public void initForu(Handler handler, UBActivity activity) {
+		boolean updated;
+		try {
+			updated = new JSONObject(readDataFile(activity, "profile.json")).optBoolean("foru_updated");
+		} catch (JSONException | NullPointerException e) {
+			updated = false;
+		}
+		ForuProfile.getInstance(activity).setTimelineUpdated(updated);
+		if (handler != null) handler.sendEmptyMessage(0);
+	}
+
+	public void recheckResources(UBActivity activity) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md B");
+	}
+
+	public void hideReorderButtons() {
+		throw new UnsupportedOperationException("not yet: DESIGN.md B");
+	}
+
+	public boolean hamburgerMenuItemClicked(HamburgerMenuAdapter.MenuItem item) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md C");
+	}
+
+	public void syncSettings(UBActivity activity, Handler handler) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md E");
+	}
+
+	public static boolean getAlertsForAlertSettingsMenu(UBActivity activity, List<UBUserSetting> alertSettings,
+	                                                    Object names, Object checked, Object ids, Object types,
+	                                                    boolean onlyAsk) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md E");
+	}
+
+	public static void showTrialDeletionDialog(UBActivity activity, String message) {
+		new AlertDialog.Builder(activity).setTitle(R.string.notice).setMessage(message)
+				.setPositiveButton(R.string.ok, null).show();
+	}
+
+	/**
+	 * Shows the store's error message; OK messages the handler.
+	 */
+	public void showInAppErrorMessageDialog(UBActivity activity, String message, Handler handler) {
+		new AlertDialog.Builder(activity).setTitle(R.string.notice).setMessage(message).setCancelable(false)
+				.setPositiveButton(R.string.ok, (dialog, which) -> handler.sendEmptyMessage(0)).show();
+	}
+
+	public static void openMedlineActivity(Activity activity, MedlineCategory cat, SearchData searchData) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md I");
+	}
+
+	public static void openGraspActivity(UBActivity activity, GraspCategory cat, Object record, boolean forResult) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md B");
+	}
+
+	public static void openFavoritesActivity(UBActivity activity, boolean recents, boolean notes) {
+		throw new UnsupportedOperationException("not yet: DESIGN.md H");
+	}
+}

@@ -1,0 +1,7 @@
+package com.quanetix.android.savables;
+
+public interface DataChangedListener {
+	void notifyFavoritesChanged();
+
+	void notifyNotesChanged();
+}

@@ -1,0 +1,9 @@
+package com.quanetix.android.sync;
+
+public class SyncNotes {
+	private static SyncNotes instance = null;
+
+	public static void resetInstance() {
+		instance = null;
+	}
+}

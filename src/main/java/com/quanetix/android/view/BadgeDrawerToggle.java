@@ -1,0 +1,4 @@
+package com.quanetix.android.view;
+
+public class BadgeDrawerToggle {
+}

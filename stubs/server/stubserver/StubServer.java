@@ -1,0 +1,120 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's server, which can't be had here: a small HTTP server on localhost that
+ * computes every answer from the request and stubs/server/data.json. It never grants a licence.
+ * Start it, then point the app's base_url property at baseUrl().
+ */
+public class StubServer {
+	public static final String SERVLET = "ubapi";
+	private final HttpServer server;
+	final JSONObject data;
+
+	private StubServer() throws IOException, JSONException {
+		data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/" + SERVLET + "/", this::handle);
+		server.start();
+	}
+
+	public static StubServer start() throws IOException, JSONException {
+		return new StubServer();
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath().substring(SERVLET.length() + 2);
+		Map<String, String> q = new HashMap<>();
+		String raw = ex.getRequestURI().getRawQuery();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		String answer;
+		try {
+			answer = answer(path, q, body);
+		} catch (JSONException e) {
+			answer = null;
+		}
+		byte[] bytes = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private String answer(String path, Map<String, String> q, String body) throws JSONException {
+		switch (path) {
+			case "profile":
+				return profile(q.get("id"));
+			case "content":
+				return content(q.get("id"), q.get("cat"));
+			case "account":
+			case "onboarding":
+				return "<html><body><h1>" + path + "</h1><p>Sign-in is not available here.</p></body></html>";
+			default:
+				return null;
+		}
+	}
+
+	private JSONObject customer(String ck) throws JSONException {
+		JSONObject customers = data.getJSONObject("customers");
+		return ck != null && customers.has(ck) ? customers.getJSONObject(ck) : null;
+	}
+
+	/**
+	 * The customer's profile: its categories (without their content), resources, trials and flags.
+	 */
+	String profile(String ck) throws JSONException {
+		JSONObject c = customer(ck);
+		if (c == null) return new JSONObject().put("status", 0).put("message", "Unknown customer key").toString();
+		JSONArray cats = new JSONArray();
+		JSONArray codes = c.getJSONArray("categories");
+		for (int i = 0; i < codes.length(); i++) {
+			JSONObject cat = data.getJSONObject("categories").getJSONObject(codes.getString(i));
+			cats.put(new JSONObject().put("code", codes.getInt(i)).put("name", cat.getString("name"))
+					.put("type", cat.getString("type")).put("version", cat.optInt("version"))
+					.put("props", cat.optJSONObject("props")));
+		}
+		return new JSONObject().put("status", 1).put("customer_key", ck).put("categories", cats)
+				.put("resources", c.optJSONArray("resources")).put("trials", c.optJSONArray("trials"))
+				.put("key_active", c.optString("key_active", "true")).put("foru_updated", c.optBoolean("foru_updated"))
+				.toString();
+	}
+
+	/**
+	 * One of the customer's categories with its content.
+	 */
+	String content(String ck, String cat) throws JSONException {
+		JSONObject c = customer(ck);
+		if (c == null || !c.getJSONArray("categories").toString().contains("\"" + cat + "\"")) return null;
+		return data.getJSONObject("categories").getJSONObject(cat).toString();
+	}
+}
