@@ -27,15 +27,23 @@ public class StubServer {
 	private final HttpServer server;
 	final JSONObject data;
 
-	private StubServer() throws IOException, JSONException {
+	private StubServer(boolean listen) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = listen ? HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0) : null;
+		if (!listen) return;
 		server.createContext("/" + SERVLET + "/", this::handle);
 		server.start();
 	}
 
 	public static StubServer start() throws IOException, JSONException {
-		return new StubServer();
+		return new StubServer(true);
+	}
+
+	/**
+	 * The server's answers without the HTTP side, for preparing a test's data.
+	 */
+	public static StubServer data() throws IOException, JSONException {
+		return new StubServer(false);
 	}
 
 	public String baseUrl() {
@@ -92,7 +100,7 @@ public class StubServer {
 	/**
 	 * The customer's profile: its categories (without their content), resources, trials and flags.
 	 */
-	String profile(String ck) throws JSONException {
+	public String profile(String ck) throws JSONException {
 		JSONObject c = customer(ck);
 		if (c == null) return new JSONObject().put("status", 0).put("message", "Unknown customer key").toString();
 		JSONArray cats = new JSONArray();
@@ -112,7 +120,7 @@ public class StubServer {
 	/**
 	 * One of the customer's categories with its content.
 	 */
-	String content(String ck, String cat) throws JSONException {
+	public String content(String ck, String cat) throws JSONException {
 		JSONObject c = customer(ck);
 		if (c == null || !c.getJSONArray("categories").toString().contains("\"" + cat + "\"")) return null;
 		return data.getJSONObject("categories").getJSONObject(cat).toString();

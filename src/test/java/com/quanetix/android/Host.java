@@ -3,7 +3,16 @@ package com.quanetix.android;
 import android.app.Application;
 import android.os.Looper;
 
+import com.quanetix.android.utility.PropsLoader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +22,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 	public static void bindServices(Application app) {
+	}
+
+	/**
+	 * The state a finished sync leaves: the customer key, the profile and every category's
+	 * content, as the stub server gives them.
+	 */
+	public static void install(Application app, String customerKey) throws Exception {
+		StubServer server = StubServer.data();
+		PropsLoader prop = PropsLoader.getProperties(app);
+		prop.setProperty(PropsLoader.Property.customer_key, customerKey);
+		prop.save(app);
+		String profile = server.profile(customerKey);
+		UBActivity.createFile(app, "profile.json", profile);
+		new File(UBActivity.getDataDir(app), "content").mkdirs();
+		JSONArray cats = new JSONObject(profile).getJSONArray("categories");
+		for (int i = 0; i < cats.length(); i++) {
+			String code = cats.getJSONObject(i).getString("code");
+			UBActivity.createFile(app, "content/" + code + ".json", server.content(customerKey, code));
+		}
 	}
 
 	/**
