@@ -9,14 +9,17 @@ import com.quanetix.android.UBActivity;
 import com.quanetix.android.category.Category;
 
 /**
- * Tablet panel holding a view handed in, with record_black dimming behind it while open.
+ * Tablet panel holding a view handed in (DIFActivity's search form) beside the results. It is
+ * always shown in landscape, in portrait only while open; record_black is kept hidden, as the
+ * panel covers nothing.
  */
 public class IndexPanel extends RelativeLayout {
 	private final Category category;
-	private final UBActivity activity;
+	private UBActivity activity;
 	private RelativeLayout recordBlack;
 	private final Handler updateActionBarHandler;
 	private final View content;
+	private boolean open = true;
 
 	public IndexPanel(Category category, UBActivity activity, Object a3, Object a4, Object a5, Object a6,
 			Object a7, Object a8, Object a9, RelativeLayout recordBlack, Handler updateActionBarHandler,
@@ -27,21 +30,33 @@ public class IndexPanel extends RelativeLayout {
 		this.recordBlack = recordBlack;
 		this.updateActionBarHandler = updateActionBarHandler;
 		this.content = content;
+		if (content != null) addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	/**
+	 * Shows or hides the panel and asks for an action bar update.
+	 */
 	public void setOpen(boolean open, boolean animate) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md G");
+		this.open = open;
+		show(UBActivity.isLandscape(activity));
+		if (updateActionBarHandler != null) updateActionBarHandler.sendEmptyMessage(0);
+	}
+
+	private void show(boolean landscape) {
+		setVisibility(open || landscape ? VISIBLE : GONE);
+		if (recordBlack != null) recordBlack.setVisibility(GONE);
 	}
 
 	public void configChanged(UBActivity activity) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md G");
+		this.activity = activity;
 	}
 
 	public void setRecordBlack(RelativeLayout recordBlack) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md G");
+		this.recordBlack = recordBlack;
+		show(UBActivity.isLandscape(activity));
 	}
 
 	public void changedConfiguration(Configuration newConfig) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md G");
+		show(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
 	}
 }
