@@ -1,10 +1,11 @@
 package com.quanetix.android.dif;
 
+import android.app.Application;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DIFTest {
+	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<DIFActivity> ctl;
 	private DIFActivity a;
 
@@ -38,28 +40,31 @@ public class DIFTest {
 		PropsLoader.resetInstance();
 	}
 
-	/** Starts DIFActivity as IndexActivity does, with the Drug Interactions category. */
+	/** Starts DIFActivity as IndexActivity does. */
 	private void start(String props) throws Exception {
-		Host.install(RuntimeEnvironment.getApplication(), "CK-TEST-1");
-		if (props != null) {
-			String p = UBActivity.readDataFile(RuntimeEnvironment.getApplication(), "profile.json");
-			UBActivity.createFile(RuntimeEnvironment.getApplication(), "profile.json",
-					p.replace("{\"default\":\"3001\",\"cdr\":\"3002\"}", props));
-		}
+		Host.install(app, "CK-TEST-1");
+		if (props != null) UBActivity.createFile(app, "profile.json", UBActivity.readDataFile(app,
+				"profile.json").replace("{\"default\":\"3001\",\"cdr\":\"3002\"}", props));
 		CategoriesDB.resetInstance();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), DIFActivity.class).putExtra(
-				UBActivity.IntentExtraField.dif_category.name(),
-				CategoriesDB.getCategoriesDB(RuntimeEnvironment.getApplication()).getCategory(RuntimeEnvironment.getApplication(), 3));
+		Intent i = new Intent(app, DIFActivity.class).putExtra(UBActivity.IntentExtraField.dif_category.name(),
+				CategoriesDB.getCategoriesDB(app).getCategory(app, 3));
 		ctl = Robolectric.buildActivity(DIFActivity.class, i).setup();
 		a = ctl.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private String text(int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private CharSequence title() {
+		return a.getSupportActionBar().getTitle();
 	}
 
-	/** Taps the drugs of the all-drugs list by name. */
+	private String text(int id) {
+		return text(a.findViewById(id));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
 	private void select(String... names) {
 		ListView all = a.findViewById(R.id.dif_all_lv);
 		for (String n : names) {
@@ -70,44 +75,47 @@ public class DIFTest {
 	}
 
 	private void tap(int listId, int pos) {
-		ListView lv = a.findViewById(listId);
-		lv.performItemClick(null, pos, pos);
+		((ListView) a.findViewById(listId)).performItemClick(null, pos, pos);
 	}
 
 	@Test
 	public void phoneSelectsDrugsAndReadsInteractions() throws Exception {
 		start(null);
-		select("Warfarin", "Aspirin", "Alcohol", "Amoxicillin");
+		EditText find = a.findViewById(R.id.dif_find_et);
+		ListView all = a.findViewById(R.id.dif_all_lv);
+		find.setText("Al");
+		assertEquals(1, all.getCount());
+		select("Alcohol");
+		find.setText("");
+		select("Warfarin", "Aspirin", "Amoxicillin");
 		assertEquals("Selected drugs: 4", text(R.id.dif_sel_num_tv));
 		assertEquals("Interactions found: 2. Tap to view", text(R.id.dif_banner_tv));
 		ListView sel = a.findViewById(R.id.dif_sel_lv);
-		assertEquals("Amoxicillin (no interactions)", ((TextView) sel.getAdapter().getView(3, null, sel)).getText().toString());
+		assertEquals("Amoxicillin (no interactions)", text(sel.getAdapter().getView(3, null, sel)));
 		a.findViewById(R.id.dif_banner_tv).performClick();
-		assertEquals("Drug Interactions", a.getSupportActionBar().getTitle());
-		ListView bySig = a.findViewById(R.id.dif_sig_lv);
-		assertEquals("Warfarin - Aspirin", ((DIFDB.Interaction) bySig.getItemAtPosition(0)).name);
+		assertEquals("Drug Interactions", title());
+		assertEquals("Warfarin - Aspirin", ((DIFDB.Interaction) ((ListView) a.findViewById(R.id.dif_sig_lv)).getItemAtPosition(0)).name);
 		a.findViewById(R.id.dif_by_name_b).performClick();
 		ListView byName = a.findViewById(R.id.dif_name_lv);
-		View row = byName.getAdapter().getView(0, null, byName);
-		assertEquals("Warfarin - Alcohol", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("Warfarin - Alcohol", text(byName.getAdapter().getView(0, null, byName).findViewById(android.R.id.text1)));
 		tap(R.id.dif_name_lv, 0);
-		assertEquals("Effects", a.getSupportActionBar().getTitle());
+		assertEquals("Effects", title());
 		assertEquals("Warfarin - Alcohol\nSignificance 2\n\nAlcohol may change the anticoagulant effect.", text(R.id.dif_effects_tv));
 		a.onBackPressed();
-		assertEquals("Drug Interactions", a.getSupportActionBar().getTitle());
+		assertEquals("Drug Interactions", title());
+		find.setText("war");
 		shadowOf(a).clickMenuItem(android.R.id.home);
-		assertEquals("Nursing Central", a.getSupportActionBar().getTitle());
-		// a single drug's interactions, and back over the empty interactions screen
-		sel.getOnItemLongClickListener().onItemLongClick(sel, null, 1, 1);
+		assertEquals("Nursing Central", title());
+		assertEquals(6, all.getCount());
+		sel.getOnItemLongClickListener().onItemLongClick(sel, null, 2, 2);
 		assertEquals("Interactions of Aspirin", text(R.id.dif_header_tv));
 		assertEquals(1, ((ListView) a.findViewById(R.id.dif_sig_lv)).getCount());
 		tap(R.id.dif_sig_lv, 0);
 		a.onInteractionsChanged(0, 0);
 		a.onBackPressed();
 		assertEquals(0, ((DIFView) ((ViewGroup) a.findViewById(R.id.dif_vf_fl)).getChildAt(0)).getDisplayedChild());
-		assertEquals("Nursing Central", a.getSupportActionBar().getTitle());
-		// the selection is saved; clear empties it
-		assertEquals("[1,2,6,4]", UBActivity.readDataFile(a, "dif_selected.json"));
+		assertEquals("Nursing Central", title());
+		assertEquals("[6,1,2,4]", UBActivity.readDataFile(a, "dif_selected.json"));
 		shadowOf(a).clickMenuItem(R.id.action_dif_clear);
 		assertEquals("Selection cleared", ShadowToast.getTextOfLatestToast());
 		assertEquals("Selected drugs: 0", text(R.id.dif_sel_num_tv));
@@ -118,17 +126,17 @@ public class DIFTest {
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void tabletShowsResultsBesideTheFormAndKeepsThemOnRotation() throws Exception {
+		UBActivity.createFile(app, "dif_selected.json", "[1,5]");
 		start(null);
-		select("Warfarin", "Heparin", "Aspirin", "Ibuprofen");
+		assertEquals("Selected drugs: 2", text(R.id.dif_sel_num_tv));
+		select("Aspirin", "Ibuprofen");
 		DIFResultsTablet results = (DIFResultsTablet) ((ViewGroup) a.findViewById(R.id.search_results_layout_lrg)).getChildAt(0);
-		assertEquals("Interactions: 3. Same-class duplicates: 2",
-				((TextView) results.findViewById(R.id.dif_header_tv)).getText().toString());
+		assertEquals("Interactions: 3. Same-class duplicates: 2", text(results.findViewById(R.id.dif_header_tv)));
 		ListView sel = a.findViewById(R.id.dif_sel_lv);
 		sel.getOnItemLongClickListener().onItemLongClick(sel, null, 0, 0);
 		assertEquals(1, results.getDisplayedChild());
-		Configuration land = new Configuration(a.getResources().getConfiguration());
-		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		ctl.configurationChange(land);
+		RuntimeEnvironment.setQualifiers("+land");
+		ctl.configurationChange();
 		assertEquals(a, ctl.get());
 		assertEquals(1, results.getDisplayedChild());
 		a.onBackPressed();
