@@ -84,6 +84,8 @@ public class StubServer {
 				return profile(q.get("id"));
 			case "content":
 				return content(q.get("id"), q.get("cat"));
+			case "settings":
+				return settings(q.get("id"));
 			case "account":
 			case "onboarding":
 				return "<html><body><h1>" + path + "</h1><p>Sign-in is not available here.</p></body></html>";
@@ -115,6 +117,16 @@ public class StubServer {
 				.put("resources", c.optJSONArray("resources")).put("trials", c.optJSONArray("trials"))
 				.put("key_active", c.optString("key_active", "true")).put("foru_updated", c.optBoolean("foru_updated"))
 				.toString();
+	}
+
+	/**
+	 * The customer's user settings {type: {name: value}} and group settings [{type, name, title, message}].
+	 */
+	public String settings(String ck) throws JSONException {
+		JSONObject c = customer(ck);
+		if (c == null) return new JSONObject().put("status", 0).put("message", "Unknown customer key").toString();
+		JSONObject s = c.getJSONObject("settings");
+		return new JSONObject().put("status", 1).put("user", s.getJSONObject("user")).put("group", s.getJSONArray("group")).toString();
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -22,7 +23,10 @@ import com.quanetix.android.category.MedlineCategory;
 import com.quanetix.android.drawer.HamburgerMenuAdapter;
 import com.quanetix.android.medline.ForuProfile;
 import com.quanetix.android.medline.SearchData;
+import com.quanetix.android.resource.ResourceDB;
+import com.quanetix.android.sync.HttpConn;
 import com.quanetix.android.sync.UBUserSetting;
+import com.quanetix.android.sync.UBUserSettingsDB;
 import com.quanetix.android.utility.Logr;
 import com.quanetix.android.utility.PropsLoader;
 import com.quanetix.android.view.CatsView;
@@ -279,26 +283,58 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		if (handler != null) handler.sendEmptyMessage(0);
 	}
 
+	/**
+	 * Reloads the resources when the profile on disk changed.
+	 */
 	public void recheckResources(UBActivity activity) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md B");
+		if (ResourceDB.getResourceDB(activity).profileChanged(activity)) ResourceDB.resetInstance();
 	}
 
 	public void hideReorderButtons() {
-		throw new UnsupportedOperationException("not yet: DESIGN.md B");
+		findViewById(R.id.reorder_buttons_ll).setVisibility(View.GONE);
 	}
 
 	public boolean hamburgerMenuItemClicked(HamburgerMenuAdapter.MenuItem item) {
 		throw new UnsupportedOperationException("not yet: DESIGN.md C");
 	}
 
+	/**
+	 * Fetches and stores the user and group settings; answers obj int[]{userFailed, userChanged},
+	 * arg1 groupFailed, arg2 groupChanged (failed 1 on error, changed 0 when they changed).
+	 */
 	public void syncSettings(UBActivity activity, Handler handler) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md E");
+		PropsLoader prop = PropsLoader.getProperties(activity);
+		String ck = prop.getCustomerKey();
+		HttpConn.getWebDataInThread(prop.getBaseUrl(activity) + getMainServletName() + "/settings?id=" + ck, new Handler(msg -> {
+			int[] r = UBUserSettingsDB.store(activity, (String) msg.obj);
+			Message reply = handler.obtainMessage();
+			reply.obj = new int[]{r[0], r[1]};
+			reply.arg1 = r[2];
+			reply.arg2 = r[3];
+			handler.sendMessage(reply);
+			return true;
+		}), false, ck, getDeviceID(activity), getPlatform(activity), PropsLoader.getCreatorId(activity), getPartnerId(activity));
 	}
 
+	/**
+	 * Whether there are alert settings; unless onlyAsk, also fills the lists with each one's
+	 * title (names, String), on/off from the user settings (checked, Boolean), name (ids, String)
+	 * and type (types, Integer GroupSettingType ordinal).
+	 */
+	@SuppressWarnings("unchecked")
 	public static boolean getAlertsForAlertSettingsMenu(UBActivity activity, List<UBUserSetting> alertSettings,
 	                                                    Object names, Object checked, Object ids, Object types,
 	                                                    boolean onlyAsk) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md E");
+		if (alertSettings == null || alertSettings.isEmpty()) return false;
+		if (onlyAsk) return true;
+		UBUserSettingsDB user = UBUserSettingsDB.getInstance(activity);
+		for (UBUserSetting s : alertSettings) {
+			((List<String>) names).add(s.getTitle());
+			((List<Boolean>) checked).add(!"false".equals(user.getValue(UBUserSetting.UserSettingType.alert, s.getName())));
+			((List<String>) ids).add(s.getName());
+			((List<Integer>) types).add(UBUserSetting.GroupSettingType.valueOf(s.getType()).ordinal());
+		}
+		return true;
 	}
 
 	public static void showTrialDeletionDialog(UBActivity activity, String message) {
@@ -318,8 +354,15 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		throw new UnsupportedOperationException("not yet: DESIGN.md I");
 	}
 
+	/**
+	 * Opens the Grasp category's index in IndexAndRecActivity (with the record, when one is given).
+	 */
 	public static void openGraspActivity(UBActivity activity, GraspCategory cat, Object record, boolean forResult) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md B");
+		Intent intent = new Intent(activity, IndexAndRecActivity.class);
+		intent.putExtra(IntentExtraField.category.name(), cat);
+		if (record != null) intent.putExtra(IntentExtraField.record.name(), (android.os.Parcelable) record);
+		if (forResult) activity.startActivityForResult(intent, 0);
+		else activity.startActivity(intent);
 	}
 
 	public static void openFavoritesActivity(UBActivity activity, boolean recents, boolean notes) {

@@ -24,7 +24,7 @@ public class PropsLoader {
 	public enum Property {
 		widget_alert_id, showed_trial_expired_message, syncing, is_key_active, lastsync, start_update_in_foreground,
 		cats_updating, donesyncing, lastsyncbuild, customer_key, super_user, preview_status, sign_in_flag,
-		base_url, sync_keysum, preview_banner_dismissed, other_banner_dismissed, messaging_token
+		base_url, sync_keysum, preview_banner_dismissed, other_banner_dismissed, messaging_token, cat_order
 	}
 
 	public enum PreviewStatus {
