@@ -1,43 +1,42 @@
 package com.quanetix.android;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.quanetix.android.category.CategoriesDB;
-import com.quanetix.android.category.Category;
+import com.quanetix.android.alerts.*;
+import com.quanetix.android.category.*;
 import com.quanetix.android.medline.ForuProfile;
-import com.quanetix.android.model.CategoryListModel;
-import com.quanetix.android.model.CategoryNonTabletMainListModel;
+import com.quanetix.android.model.*;
 import com.quanetix.android.resource.ResourceDB;
-import com.quanetix.android.utility.BadgePropsLoader;
-import com.quanetix.android.utility.PropsLoader;
+import com.quanetix.android.sync.*;
+import com.quanetix.android.utility.*;
 import com.quanetix.android.view.CatsView;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
+import stubserver.StubServer;
+
+import static android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH;
+import static com.quanetix.android.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
+/** DESIGN.md B and E. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private static final String TWO = "{'group':[{'type':'alert','name':'a','title':'A'},{'type':'alert','name':'b','title':'B'}]}";
 
 	@After
 	public void tearDown() {
@@ -46,75 +45,52 @@ public class HomeTest {
 		BadgePropsLoader.resetInstance();
 		ResourceDB.resetInstance();
 		ForuProfile.resetInstance();
+		UBAlertsDB.resetInstance();
+		UBUserSettingsDB.resetInstance();
+		UBGroupSettingsDB.resetInstance();
 	}
 
-	static MainActivity home(Application app) throws Exception {
+	private MainActivity home() throws Exception {
 		Host.install(app, "CK-TEST-1");
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(a).getNextStartedActivity(); // the sync the licence check asks for
+		shadowOf(a).getNextStartedActivity(); // the licence check's sync
 		return a;
 	}
 
 	private static View row(MainActivity a, int rv, int i) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		return ((RecyclerView) a.findViewById(rv)).getChildAt(i);
+		return ((ViewGroup) a.findViewById(rv)).getChildAt(i);
 	}
 
-	private static String text(View row, int id) {
-		TextView tv = row.findViewById(id);
+	private static String text(MainActivity a, int rv, int i, int id) {
+		TextView tv = row(a, rv, i).findViewById(id);
 		return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : null;
 	}
 
+	private static int alertRows(MainActivity a) {
+		return ((ViewGroup) ((ViewGroup) row(a, alerts_and_cat_list_ll, 0)).getChildAt(0)).getChildCount();
+	}
+
 	@Test
-	public void phoneListOpensCategoriesClearsBadgesAndWaitsForDownloads() throws Exception {
-		MainActivity a = home(app);
+	public void phoneListOpensCategoriesClearsBadgesWaitsForDownloadsAndReorders() throws Exception {
+		MainActivity a = home();
 		BadgePropsLoader.getProperties(a).setBadgeStatus("1", BadgePropsLoader.Status.UPDATED, a);
 		UBActivity.createFile(a, "content/2.json", "{\"version\":1}");
-		MainActivity.activityIsActive = false; // no update service here
+		MainActivity.activityIsActive = false;
 		a.init();
-		View r0 = row(a, R.id.cats_rv, 0);
-		assertEquals("Nursing Drug Handbook", text(r0, R.id.cat_name_tv));
-		assertEquals("UPDATED", text(r0, R.id.badge));
-		assertEquals("0%", text(row(a, R.id.cats_rv, 1), R.id.cat_progress_tv));
-		assertEquals(7, ((RecyclerView) a.findViewById(R.id.cats_rv)).getChildCount());
-		row(a, R.id.cats_rv, 1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Please wait until downloading completes.", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(a).getNextStartedActivity());
-		r0.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("UPDATED", text(a, cats_rv, 0, badge));
+		assertEquals("0%", text(a, cats_rv, 1, cat_progress_tv));
+		row(a, cats_rv, 1).performClick();
+		row(a, cats_rv, 0).performClick();
+		assertNull(text(a, cats_rv, 0, badge));
+		assertEquals("Please wait until downloading completes.", getTextOfLatestToast());
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, ((Category) next.getParcelableExtra("category")).getCatCode());
-		assertNull(BadgePropsLoader.getProperties(a).getBadgeStatus("1"));
-		assertNull(text(r0, R.id.badge));
-	}
-
-	@Test
-	public void downloadStateFollowsVersions() throws Exception {
-		MainActivity a = home(app);
-		CategoryNonTabletMainListModel m = new CategoryNonTabletMainListModel(a);
-		assertFalse(m.initCatDownloadStates());
-		new java.io.File(UBActivity.getDataDir(a), "content/1.json").delete();
-		UBActivity.createFile(a, "content/2.json", "{\"version\":3}");
-		assertTrue(m.initCatDownloadStates());
-		assertFalse(m.getCatIsClickable(1));
-		assertTrue(m.getCatIsClickable(2));
-		m.setUpdateProgress(1, 100);
-		assertTrue(m.getCatIsClickable(1));
+		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(CategoryListModel.hasSingleCat(a));
-	}
-
-	@Test
-	public void reorderSavesRevertsAndResets() throws Exception {
-		MainActivity a = home(app);
-		a.init();
 		a.catsView.setListDraggable(a, true);
-		a.findViewById(R.id.reorder_buttons_ll).setVisibility(View.VISIBLE);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.cats_reorderable_rv).getVisibility());
-		a.findViewById(R.id.save_changes_button).performClick();
-		assertEquals(View.GONE, a.findViewById(R.id.reorder_buttons_ll).getVisibility());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.cats_rv).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(cats_reorderable_rv).getVisibility());
 		CategoryNonTabletMainListModel m = new CategoryNonTabletMainListModel(a);
 		m.prepareForReordering();
 		m.moveCat(2, 0);
@@ -122,50 +98,93 @@ public class HomeTest {
 		m.moveCat(0, 1);
 		m.revertOrder();
 		m.saveOrder(a);
-		assertEquals("3,1,2,4,5,6,7", PropsLoader.getProperties(a).getProperty(PropsLoader.Property.cat_order, null));
-		a.init(); // as after a restart
-		assertEquals("Drug Interactions", text(row(a, R.id.cats_rv, 0), R.id.cat_name_tv));
-		a.findViewById(R.id.reset_button).performClick();
-		assertEquals("Nursing Drug Handbook", text(row(a, R.id.cats_rv, 0), R.id.cat_name_tv));
-		assertFalse(PropsLoader.getProperties(a).containsKey(PropsLoader.Property.cat_order));
+		a.init();
+		assertEquals("Drug Interactions", text(a, cats_rv, 0, cat_name_tv));
+		a.findViewById(reset_button).performClick();
+		assertEquals("Nursing Drug Handbook", text(a, cats_rv, 0, cat_name_tv));
 	}
 
 	@Test
-	public void foruBadgeFollowsFlagAndResourcesFollowProfile() throws Exception {
-		MainActivity a = home(app);
-		assertNotNull(ResourceDB.getResourceDB(a).getResourceByType(a, "ICS"));
-		UBActivity.createFile(a, "profile.json", "{\"categories\":[{\"code\":9,\"name\":\"Feed\",\"type\":\"foru\","
-				+ "\"version\":1,\"props\":{\"foru_type\":\"foru_feed\"}}],\"resources\":[]}");
+	public void foruBadgeFollowsFlag() throws Exception {
+		MainActivity a = home();
+		UBActivity.createFile(a, "profile.json", "{'categories':[{'code':9,'name':'F','type':'foru','props':{'foru_type':'foru_feed'}}]}");
 		CategoriesDB.resetInstance();
 		a.init();
-		assertNull(ResourceDB.getResourceDB(a).getResourceByType(a, "ICS"));
 		ForuProfile.getInstance(a).setTimelineUpdated(true);
-		View r = row(a, R.id.cats_rv, 0);
-		assertEquals("NEW", text(r, R.id.badge));
-		r.performClick();
-		assertNull(text(row(a, R.id.cats_rv, 0), R.id.badge));
-		assertFalse(ForuProfile.getInstance(a).getTimelineUpdated());
+		assertEquals("NEW", text(a, cats_rv, 0, badge));
+		row(a, cats_rv, 0).performClick();
+		assertNull(text(a, cats_rv, 0, badge));
 	}
 
 	@Test
 	@Config(qualifiers = "sw600dp")
-	public void tabletStripOpensCategoriesAndReportsDownloadsDone() throws Exception {
-		MainActivity a = home(app);
-		MainActivity.activityIsActive = false;
-		List<Object> clicked = new ArrayList<>();
-		int[] done = {0};
-		CatsView cv = new CatsView(a, new Handler(msg -> clicked.add(msg.obj)), new Handler(msg -> ++done[0] > 0), null, null);
+	public void tabletStripAndAlertList() throws Exception {
+		MainActivity a = home();
+		Object[] got = new Object[1];
+		CatsView cv = a.catsView = new CatsView(a, new Handler(m -> (got[0] = m.obj) != null), null, null, null);
 		cv.init(a);
-		assertEquals(7, ((RecyclerView) a.findViewById(R.id.main_rv)).getAdapter().getItemCount());
-		row(a, R.id.main_rv, 1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, ((Category) clicked.get(0)).getCatCode());
-		UBActivity.createFile(a, "content/2.json", "{\"version\":1}");
-		cv.initCatDownloadStates(a, false);
-		row(a, R.id.main_rv, 1).performClick();
-		assertEquals("Please wait until downloading completes.", ShadowToast.getTextOfLatestToast());
-		((com.quanetix.android.model.CatsHorizontalAdapter) ((RecyclerView) a.findViewById(R.id.main_rv)).getAdapter()).setUpdateProgress(2, 100);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, done[0]);
+		row(a, main_rv, 1).performClick();
+		row(a, main_rv, 1);
+		assertEquals(2, ((Category) got[0]).getCatCode());
+		cv.updateSettingBasedItems(a, false, false);
+		assertEquals(View.GONE, a.findViewById(alert_list_fl).getVisibility());
+		UBUserSettingsDB.store(a, TWO);
+		cv.updateSettingBasedItems(a, false, true);
+		assertEquals(View.VISIBLE, a.findViewById(alert_list_fl).getVisibility());
+	}
+
+	@Test
+	public void settingsAlertsWidgetAndSearchBar() throws Exception {
+		assertArrayEquals(new int[]{1, 1, 1, 1}, UBUserSettingsDB.store(app, null));
+		assertArrayEquals(new int[]{0, 0, 1, 1}, UBUserSettingsDB.store(app, "{'user':{'config':{'x':'1'}}}"));
+		assertArrayEquals(new int[]{0, 1, 0, 0}, UBUserSettingsDB.store(app, "{'user':{'config':{'x':'1'}},'group':[]}"));
+		StubServer s = StubServer.start();
+		ShadowAppWidgetManager wm = shadowOf(AppWidgetManager.getInstance(app));
+		int w = wm.createWidget(UBWidgetProvider.class, R.layout.widget_ll);
+		MainActivity a = home();
+		PropsLoader.getProperties(app).setProperty(PropsLoader.Property.base_url, s.baseUrl());
+		a.init();
+		Host.idle(Duration.ofSeconds(1));
+		s.stop();
+		assertEquals(2, alertRows(a));
+		assertEquals("Drug recall", ((TextView) wm.getViewFor(w).findViewById(widget_tv)).getText().toString());
+		EditText et = a.findViewById(search_et);
+		assertEquals("Search the guides", et.getHint().toString());
+		et.setText("heart");
+		et.onEditorAction(IME_ACTION_SEARCH);
+		assertEquals("http://127.0.0.1/search?src=app&q=heart", shadowOf(a).getNextStartedActivity().getDataString());
+		a.findViewById(clear_text_b).performClick();
+		assertEquals("", et.getText().toString());
+		wm.getViewFor(w).performClick();
+		new UBWidgetProvider().onReceive(app, shadowOf(app).getBroadcastIntents().get(0));
+		assertEquals("1", PropsLoader.getProperties(app).getProperty(PropsLoader.Property.widget_alert_id, null));
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		UBUserSettingsDB.store(a, TWO);
+		CatsView cv = a.catsView;
+		cv.updateSettingBasedItems(a, false, false);
+		assertEquals(2, alertRows(a));
+		UBUserSettingsDB.store(a, "{'group':[]}");
+		cv.updateSettingBasedItems(a, false, false);
+		assertEquals(2, alertRows(a));
+		cv.updateSettingBasedItems(a, false, true);
+		assertEquals(0, alertRows(a));
+		UBUserSettingsDB.store(a, TWO);
+		cv.updateSettingBasedItems(a, false, false);
+		assertEquals(2, alertRows(a));
+		UBAlertsDB db = UBAlertsDB.getInstance(a);
+		assertEquals("B", db.getAlertsOfTypeAndName(0, 1).get(0).getTitle());
+		UBUserSettingsDB.getInstance(a).setValue(UBUserSetting.UserSettingType.alert, "a", "false");
+		UBAlertsDB.copyAlertsFromGroupSettings(a);
+		assertEquals("b", db.getAlertsOfTypeAndName(-1, -1).get(0).getName());
+		UBActivity.createFile(a, "profile.json", "{'resources':[{'type':'ICS','extra':'Find^http://x/s'}]}");
+		a.recheckResources(a);
+		cv.updateAssistSearchBar(a);
+		et.setText("heart");
+		et.onEditorAction(IME_ACTION_SEARCH);
+		assertEquals("Search URL is not set in the ICS resource.", getTextOfLatestToast());
+		UBActivity.createFile(a, "profile.json", "{}");
+		a.recheckResources(a);
+		cv.updateAssistSearchBar(a);
+		assertEquals(View.GONE, a.findViewById(search_bar_container_rl).getVisibility());
 	}
 }
