@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quanetix.android.MainActivity;
 import com.quanetix.android.R;
 import com.quanetix.android.UBActivity;
 import com.quanetix.android.alerts.UBAlert;
@@ -122,7 +123,7 @@ public class CategoryListModel {
 			tv.setOnClickListener(v -> {
 				UBAlertsDB.getInstance(activity).markRead(a);
 				showAlerts(activity, container);
-				if (UBActivity.getTabMode()) com.quanetix.android.MainActivity.refreshTabletMessagesView(activity);
+				if (UBActivity.getTabMode()) MainActivity.refreshTabletMessagesView(activity);
 			});
 			list.addView(tv);
 		}

@@ -85,8 +85,11 @@ public class CatsHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			if (cat instanceof ForuCategory && ((ForuCategory) cat).getForuType() == ForuCategory.ForuCatType.foru_feed) {
 				ForuProfile.getInstance(activity).setTimelineUpdated(false);
 			}
-			BadgePropsLoader.getProperties(activity).removeProperty("" + cat.getCatCode(), activity);
-			notifyItemChanged(holder.getAdapterPosition());
+			BadgePropsLoader bpl = BadgePropsLoader.getProperties(activity);
+			if (bpl.getBadgeStatus("" + cat.getCatCode()) != null) {
+				bpl.removeProperty("" + cat.getCatCode(), activity);
+				notifyItemChanged(holder.getAdapterPosition());
+			}
 			Message msg = catClickHandler.obtainMessage();
 			msg.obj = cat;
 			catClickHandler.sendMessage(msg);
