@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quanetix.android.billing.InAppAction;
+import com.quanetix.android.category.CategoriesDB;
 import com.quanetix.android.category.GraspCategory;
 import com.quanetix.android.category.MedlineCategory;
 import com.quanetix.android.drawer.HamburgerMenuAdapter;
@@ -224,9 +225,13 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		openSyncActivity(this, false, false, null);
 	}
 
+	/**
+	 * Pull to refresh: syncs, then stops the spinner (the sync shows its own progress).
+	 */
 	@Override
 	public void onRefresh() {
-		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+		if (catsView != null) catsView.sync(this);
+		if (swipeLayout != null) swipeLayout.setRefreshing(false);
 	}
 
 	/**
@@ -252,16 +257,50 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		}).start();
 	}
 
+	/**
+	 * Stores is_key_active from the saved profile; messages the handler if there is one.
+	 */
 	public static void updateAccountInfo(UBActivity activity, Handler handler) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+		PropsLoader prop = PropsLoader.getProperties(activity);
+		try {
+			prop.setProperty(PropsLoader.Property.is_key_active,
+					new JSONObject(readDataFile(activity, "profile.json")).getString("key_active"));
+			prop.save(activity);
+		} catch (JSONException | NullPointerException e) {
+			Logr.i("ub-UBActivity", "no account info: " + e);
+		}
+		if (handler != null) handler.sendEmptyMessage(0);
 	}
 
-	public static void resetApp(UBActivity activity) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+	/**
+	 * Finishes the activity and starts the app's launch intent.
+	 */
+	public static void resetApp(Activity activity) {
+		activity.finish();
+		activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()));
 	}
 
+	/**
+	 * Deletes the downloaded content, the profile and the sync flags (signOut: also the customer
+	 * key and sign-in flag), restarts when asked and messages the handler if there is one.
+	 */
 	public static void deleteContentAndRestart(Handler handler, Activity activity, boolean signOut, boolean restart) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+		deleteDir(new File(getDataDir(activity), "content"));
+		new File(getDataDir(activity), "profile.json").delete();
+		CategoriesDB.resetInstance();
+		PropsLoader prop = PropsLoader.getProperties(activity);
+		for (PropsLoader.Property p : new PropsLoader.Property[]{PropsLoader.Property.syncing, PropsLoader.Property.donesyncing,
+				PropsLoader.Property.lastsync, PropsLoader.Property.lastsyncbuild, PropsLoader.Property.sync_keysum,
+				PropsLoader.Property.cats_updating}) {
+			prop.remove(p);
+		}
+		if (signOut) {
+			prop.remove(PropsLoader.Property.customer_key);
+			prop.remove(PropsLoader.Property.sign_in_flag);
+		}
+		prop.save(activity);
+		if (restart) resetApp(activity);
+		if (handler != null) handler.sendEmptyMessage(0);
 	}
 
 	/**

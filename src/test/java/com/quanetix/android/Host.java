@@ -1,16 +1,22 @@
 package com.quanetix.android;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.quanetix.android.sync.SyncService;
+import com.quanetix.android.sync.UpdateService;
 import com.quanetix.android.utility.PropsLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -21,7 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
  * letting the main looper and the app's worker threads run.
  */
 public class Host {
+	/**
+	 * Does what Android does for bindService: one running instance of each service, whose
+	 * binder every bindService of the app gets.
+	 */
 	public static void bindServices(Application app) {
+		for (Class<? extends Service> c : List.of(SyncService.class, UpdateService.class)) {
+			Intent intent = new Intent(app, c);
+			Service service = Robolectric.buildService(c, intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+					service.onBind(intent));
+		}
 	}
 
 	/**
