@@ -28,15 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 	/**
-	 * Does what Android does for bindService: one running instance of each service, whose
-	 * binder every bindService of the app gets.
+	 * As Android does: bindService of each of the app's services reaches one running instance.
 	 */
 	public static void bindServices(Application app) {
 		for (Class<? extends Service> c : List.of(SyncService.class, UpdateService.class)) {
-			Intent intent = new Intent(app, c);
-			Service service = Robolectric.buildService(c, intent).create().get();
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-					service.onBind(intent));
+			Intent i = new Intent(app, c);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(),
+					Robolectric.buildService(c, i).create().get().onBind(i));
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quanetix.android.utility.PropsLoader;
@@ -57,6 +58,7 @@ public class Start {
 
 	private static void printTexts(View v, String prefix) {
 		if (!v.isShown()) return;
+		if (v instanceof WebView) System.out.println(prefix + "web page " + shadowOf((WebView) v).getLastLoadedUrl());
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			System.out.println(prefix + ((TextView) v).getText());
 		}

@@ -50,7 +50,7 @@ public class UpdateService extends Service {
 				int version = cats.getJSONObject(i).optInt("version");
 				File f = new File(dir, "content/" + code + ".json");
 				boolean had = f.exists();
-				if (version == 0 || had && new JSONObject(read(f)).optInt("version") >= version) continue;
+				if (had && new JSONObject(read(f)).optInt("version") >= version) continue;
 				progress(client, code, 0);
 				String text = HttpConn.getWebData(b.getString("url") + UBActivity.getMainServletName() + "/content?id=" +
 						b.getString("ck") + "&cat=" + code + "&f=" + b.getString("creator"), null, Map.of());
