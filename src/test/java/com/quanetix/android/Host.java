@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 	/**
-	 * As Android does: bindService of each of the app's services reaches one running instance.
+	 * As Android would: each bindService of the app reaches its one running service.
 	 */
 	public static void bindServices(Application app) {
 		for (Class<? extends Service> c : List.of(SyncService.class, UpdateService.class)) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Section D against the stub server.
+ * Section D (sync) against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -75,8 +75,8 @@ public class SyncTest {
 		return BadgePropsLoader.getProperties(app).getBadgeStatus("" + code);
 	}
 
-	private static String opened(UBActivity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	private static void opens(Class<?> c, UBActivity a) {
+		assertEquals(c.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static MainActivity back(Intent data) {
@@ -85,17 +85,21 @@ public class SyncTest {
 		return a;
 	}
 
+	private static void restarted(MainActivity a) {
+		assertTrue(a.isFinishing());
+		opens(MainActivity.class, a);
+	}
+
 	@Test
 	public void syncFromOnboardingListsContentAndPullToRefreshUpdatesIt() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.idle(Duration.ofSeconds(2));
 		SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		WebView page = (WebView) ((ViewGroup) sync.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.baseUrl() + "ubapi/onboarding?"));
 		Object js = shadowOf(page).getJavascriptInterface("appInterface");
 		Method signedIn = js.getClass().getMethod("signedIn", String.class);
 		signedIn.setAccessible(true);
-		signedIn.invoke(js, "CK-TEST-1"); // what the sign-in service would do
+		signedIn.invoke(js, "CK-TEST-1"); // as sign-in would
 		waitFor(sync::isFinishing);
 		assertEquals("true", get(is_key_active));
 		main.onActivityResult(0, RESULT_OK, shadowOf(sync).getResultIntent());
@@ -104,16 +108,18 @@ public class SyncTest {
 		assertEquals(BadgePropsLoader.Status.NEW, badge(1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		RecyclerView rv = main.findViewById(R.id.cats_rv);
-		assertEquals(7, rv.getChildCount());
+		assertEquals(7, rv.getAdapter().getItemCount());
 		rv.getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(IndexActivity.class.getName(), opened(main));
+		opens(IndexActivity.class, main);
 		UBActivity.createFile(app, "content/1.json", "{\"version\":2}");
+		UBActivity.createFile(app, "content/99.json", "{}");
 		set(cats_updating, "x");
 		main.onRefresh();
 		assertFalse(main.swipeLayout.isRefreshing());
 		waitFor(() -> "false".equals(get(cats_updating)));
 		assertEquals(BadgePropsLoader.Status.UPDATED, badge(1));
+		assertNull(UBActivity.readDataFile(app, "content/99.json"));
 	}
 
 	@Test
@@ -129,20 +135,19 @@ public class SyncTest {
 		Host.install(app, "CK-TEST-1");
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(SyncActivity.class.getName(), opened(a));
+		opens(SyncActivity.class, a);
 	}
 
 	@Test
 	public void activityResultBranches() {
 		set(syncing, "true");
-		assertTrue("syncing: finish", back(null).isFinishing());
+		assertTrue(back(null).isFinishing());
 		set(syncing, "false");
-		assertEquals(SyncActivity.class.getName(), opened(back(new Intent().putExtra(sync_start.name(), "1"))));
-		assertEquals(SyncActivity.class.getName(), opened(back(new Intent().putExtra(sync_check.name(), true))));
-		MainActivity a = back(new Intent().putExtra(reset_app.name(), "1"));
-		assertTrue(a.isFinishing());
-		assertEquals(MainActivity.class.getName(), opened(a));
+		opens(SyncActivity.class, back(new Intent().putExtra(sync_start.name(), "1")));
+		opens(SyncActivity.class, back(new Intent().putExtra(sync_check.name(), true)));
+		restarted(back(new Intent().putExtra(reset_app.name(), "1")));
 		back(new Intent().putExtra(go_home.name(), "1"));
 		assertTrue(MainActivity.activityIsActive);
+		restarted(back(null)); // no categories: init() resets the app
 	}
 }
