@@ -65,14 +65,14 @@ public class CategoryListModel {
 	}
 
 	/**
-	 * Marks each content category whose downloaded version is missing or older than the
-	 * profile's as downloading; true when there is any.
+	 * Marks each category with content (a profile version) whose downloaded version is missing or
+	 * older than the profile's as downloading; true when there is any.
 	 */
 	public boolean initCatDownloadStates() {
 		progress.clear();
 		CategoriesDB cdb = CategoriesDB.getCategoriesDB(activity);
 		for (Category c : cats) {
-			if (!(c instanceof ContentCategory)) continue;
+			if (cdb.getVersion(c.getCatCode()) == 0) continue;
 			int have = -1;
 			try {
 				have = new JSONObject(UBActivity.readDataFile(activity, "content/" + c.getCatCode() + ".json")).getInt("version");

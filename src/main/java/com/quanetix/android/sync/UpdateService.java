@@ -23,8 +23,8 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * Downloads the content of each category of the saved profile that is missing or older than the
- * profile's version, for the client that registers (what 1, see UpdateServiceConnection); sends
+ * Downloads the content of each category of the saved profile that has content (a version) and is
+ * missing or older than the profile's version, for the client that registers (what 1, see UpdateServiceConnection); sends
  * it what 3 (arg1 percent, CAT_CODE_BACK) while its activity is active (what 4, arg1 1 or 0),
  * then what 2, then stops.
  */
@@ -50,7 +50,7 @@ public class UpdateService extends Service {
 				int version = cats.getJSONObject(i).optInt("version");
 				File f = new File(dir, "content/" + code + ".json");
 				boolean had = f.exists();
-				if (had && new JSONObject(read(f)).optInt("version") >= version) continue;
+				if (version == 0 || had && new JSONObject(read(f)).optInt("version") >= version) continue;
 				progress(client, code, 0);
 				String text = HttpConn.getWebData(b.getString("url") + UBActivity.getMainServletName() + "/content?id=" +
 						b.getString("ck") + "&cat=" + code + "&f=" + b.getString("creator"), null, Map.of());
