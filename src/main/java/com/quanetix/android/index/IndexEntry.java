@@ -1,5 +1,15 @@
 package com.quanetix.android.index;
 
+import android.content.Context;
+
+import com.quanetix.android.record.Record;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One entry of a category's index.
  */
@@ -15,6 +25,25 @@ public class IndexEntry {
 		this.title = title;
 		this.url = url;
 		this.type = type;
+	}
+
+	/**
+	 * The entries of a category's content file, none when it is not downloaded.
+	 */
+	public static List<IndexEntry> getEntries(Context ctx, int catCode) {
+		List<IndexEntry> list = new ArrayList<>();
+		JSONObject content = Record.content(ctx, catCode);
+		JSONArray entries = content == null ? null : content.optJSONArray("entries");
+		for (int i = 0; entries != null && i < entries.length(); i++) {
+			JSONObject e = entries.optJSONObject(i);
+			list.add(new IndexEntry(catCode, e.optString("title"), e.optString("url"), e.optInt("type")));
+		}
+		return list;
+	}
+
+	@Override
+	public String toString() {
+		return title;
 	}
 
 	public int getCatCode() {
