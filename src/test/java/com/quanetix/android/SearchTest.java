@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quanetix.android.UBActivity.IntentExtraField;
 import com.quanetix.android.category.CategoriesDB;
+import com.quanetix.android.category.Category;
 import com.quanetix.android.dif.DIFActivity;
 import com.quanetix.android.record.IndexRecord;
 import com.quanetix.android.record.Record;
@@ -100,14 +101,14 @@ public class SearchTest {
 		assertEquals(List.of("Acetaminophen", "Amoxicillin", "Warfarin"), items(ir.listView));
 		assertTrue(shown(ir.recordView).startsWith("Warfarin|<h1>Warfarin"));
 
-		List<Message> got = new ArrayList<>();
-		MainActivity.showSearchDialogForTablet(main, new Handler(m -> got.add(Message.obtain(m))), null, null, "asthma", false);
+		Message[] got = new Message[1];
+		MainActivity.showSearchDialogForTablet(main, new Handler(m -> (got[0] = Message.obtain(m)) == null), null, null, "asthma", false);
 		click(main, ShadowDialog.getLatestDialog().findViewById(R.id.results_lv), 0);
-		assertEquals("2001", ((Record) got.get(0).obj).getUrl());
-		assertTrue(got.get(0).getData().getBoolean(RecordView.BundleKey.SEARCH_LINK.name()));
+		assertEquals("2001", ((Record) got[0].obj).getUrl());
+		assertTrue(got[0].getData().getBoolean(RecordView.BundleKey.SEARCH_LINK.name()));
 
 		Intent dif = new Intent(app, IndexAndRecActivity.class)
-				.putExtra(UBActivity.IntentExtraField.record.name(), new IndexRecord(new RecordUrl(3001, 0), null));
+				.putExtra(IntentExtraField.record.name(), new IndexRecord(new RecordUrl(3001, 0), null));
 		ir = start(IndexAndRecActivity.class, dif);
 		assertTrue(shown(ir.recordView).startsWith("About the Drug Interaction Finder|<h1>About"));
 	}
@@ -115,25 +116,25 @@ public class SearchTest {
 	@Test
 	public void categoryExtraOpensIndexAndDrugInteractionsOpenDIF() {
 		CategoriesDB db = CategoriesDB.getCategoriesDB(app);
-		Intent data = new Intent().putExtra(UBActivity.IntentExtraField.category.name(), db.getCategory(app, 1));
+		Intent data = new Intent().putExtra(IntentExtraField.category.name(), db.getCategory(app, 1));
 		main.onActivityResult(0, Activity.RESULT_OK, data);
 		IndexActivity index = start(IndexActivity.class, shadowOf(main).getNextStartedActivity());
 		assertEquals("Nursing Drug Handbook", index.getTitle().toString());
 		RecordActivity r = start(RecordActivity.class, click(index, index.listView, 2));
 		assertEquals("Warfarin", r.getTitle().toString());
 
-		Intent dif = new Intent(app, IndexActivity.class).putExtra(UBActivity.IntentExtraField.category.name(), db.getCategory(app, 3));
-		index = Robolectric.buildActivity(IndexActivity.class, dif).setup().get();
+		Intent dif = new Intent(app, IndexActivity.class).putExtra(IntentExtraField.category.name(), db.getCategory(app, 3));
+		index = start(IndexActivity.class, dif);
 		Intent next = shadowOf(index).getNextStartedActivity();
 		assertEquals(DIFActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(3, ((com.quanetix.android.category.Category) next.getParcelableExtra(UBActivity.IntentExtraField.dif_category.name())).getCatCode());
+		assertEquals(3, ((Category) next.getParcelableExtra(IntentExtraField.dif_category.name())).getCatCode());
 		assertTrue(index.isFinishing());
 	}
 
 	@Test
 	public void openIndexIfNewSkipsTheIndexShown() {
-		Intent i = new Intent(app, IndexActivity.class).putExtra(UBActivity.IntentExtraField.category.name(), CategoriesDB.getCategoriesDB(app).getCategory(app, 1));
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, i).setup().get();
+		IndexActivity.openIndexIfNew(main, null, 1, -1, false);
+		IndexActivity index = start(IndexActivity.class, shadowOf(main).getNextStartedActivity());
 		IndexActivity.openIndexIfNew(index, null, 1, -1, false);
 		assertNull(shadowOf(index).getNextStartedActivity());
 		IndexActivity.openIndexIfNew(index, null, 2, -1, false);
