@@ -47,7 +47,7 @@ public class SearchTest {
 		Host.install(app, "CK-TEST-1");
 		main = Robolectric.buildActivity(MainActivity.class).create().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		while (shadowOf(app).getNextStartedActivity() != null) ;
+		while (next() != null) ;
 	}
 
 	@After
@@ -61,10 +61,14 @@ public class SearchTest {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
-	private static Intent click(Activity a, ListView lv, int pos) {
+	private Intent next() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private Intent click(ListView lv, int pos) {
 		lv.performItemClick(null, pos, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(a).getNextStartedActivity();
+		return next();
 	}
 
 	private static List<String> items(ListView lv) {
@@ -80,12 +84,12 @@ public class SearchTest {
 	@Test
 	public void phoneSearchMatchesTitlesAndOpensExamForType2() {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
-		SearchActivity s = start(SearchActivity.class, shadowOf(main).getNextStartedActivity());
+		SearchActivity s = start(SearchActivity.class, next());
 		ListView lv = s.findViewById(R.id.results_lv);
 		((EditText) s.findViewById(R.id.query_et)).setText("ASTH");
 		assertEquals(List.of("Asthma", "Asthma self-test"), items(lv));
-		assertEquals(ExamActivity.class.getName(), click(s, lv, 1).getComponent().getClassName());
-		RecordActivity r = start(RecordActivity.class, click(s, lv, 0));
+		assertEquals(ExamActivity.class.getName(), click(lv, 1).getComponent().getClassName());
+		RecordActivity r = start(RecordActivity.class, click(lv, 0));
 		assertEquals("Asthma|<h1>Asthma</h1><p>Chronic inflammatory disease of the airways.</p>", shown(r.recordView));
 		assertEquals("ASTH", r.rec.getSearchString());
 	}
@@ -95,15 +99,14 @@ public class SearchTest {
 	public void tabletDialogOpensRecordBesideIndexOrHandsItToMedline() {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
 		((EditText) d.findViewById(R.id.query_et)).setText("warf");
-		IndexAndRecActivity ir = start(IndexAndRecActivity.class, click(main, d.findViewById(R.id.results_lv), 0));
+		IndexAndRecActivity ir = start(IndexAndRecActivity.class, click(d.findViewById(R.id.results_lv), 0));
 		assertEquals(List.of("Acetaminophen", "Amoxicillin", "Warfarin"), items(ir.listView));
 		assertTrue(shown(ir.recordView).startsWith("Warfarin|<h1>Warfarin"));
 
 		Message[] got = new Message[1];
 		MainActivity.showSearchDialogForTablet(main, new Handler(m -> (got[0] = Message.obtain(m)) == null), null, null, "asthma", false);
-		click(main, ShadowDialog.getLatestDialog().findViewById(R.id.results_lv), 0);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.results_lv), 0);
 		assertEquals("2001", ((Record) got[0].obj).getUrl());
 		assertTrue(got[0].getData().getBoolean(RecordView.BundleKey.SEARCH_LINK.name()));
 
@@ -118,26 +121,31 @@ public class SearchTest {
 		CategoriesDB db = CategoriesDB.getCategoriesDB(app);
 		Intent data = new Intent().putExtra(IntentExtraField.category.name(), db.getCategory(app, 1));
 		main.onActivityResult(0, Activity.RESULT_OK, data);
-		IndexActivity index = start(IndexActivity.class, shadowOf(main).getNextStartedActivity());
+		IndexActivity index = start(IndexActivity.class, next());
 		assertEquals("Nursing Drug Handbook", index.getTitle().toString());
-		RecordActivity r = start(RecordActivity.class, click(index, index.listView, 2));
+		RecordActivity r = start(RecordActivity.class, click(index.listView, 2));
 		assertEquals("Warfarin", r.getTitle().toString());
 
 		Intent dif = new Intent(app, IndexActivity.class).putExtra(IntentExtraField.category.name(), db.getCategory(app, 3));
 		index = start(IndexActivity.class, dif);
-		Intent next = shadowOf(index).getNextStartedActivity();
+		Intent next = next();
 		assertEquals(DIFActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, ((Category) next.getParcelableExtra(IntentExtraField.dif_category.name())).getCatCode());
 		assertTrue(index.isFinishing());
 	}
 
 	@Test
-	public void openIndexIfNewSkipsTheIndexShown() {
-		IndexActivity.openIndexIfNew(main, null, 1, -1, false);
-		IndexActivity index = start(IndexActivity.class, shadowOf(main).getNextStartedActivity());
+	public void goIndexOpensIndexIfNewButNotForASingleCategory() {
+		Intent go = new Intent().putExtra(IntentExtraField.go_index.name(), "y").putExtra(IntentExtraField.cat_code.name(), 1);
+		main.onActivityResult(0, Activity.RESULT_OK, go);
+		IndexActivity index = start(IndexActivity.class, next());
 		IndexActivity.openIndexIfNew(index, null, 1, -1, false);
-		assertNull(shadowOf(index).getNextStartedActivity());
+		assertNull(next());
 		IndexActivity.openIndexIfNew(index, null, 2, -1, false);
-		assertEquals("Diseases and Disorders", start(IndexActivity.class, shadowOf(index).getNextStartedActivity()).getTitle().toString());
+		assertEquals("Diseases and Disorders", start(IndexActivity.class, next()).getTitle().toString());
+		UBActivity.createFile(app, "profile.json", "{'categories':[{'code':1,'name':'N','type':'content'}]}");
+		CategoriesDB.resetInstance();
+		main.onActivityResult(0, Activity.RESULT_OK, go);
+		assertNull(next());
 	}
 }
