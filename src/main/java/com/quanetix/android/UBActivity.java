@@ -377,7 +377,8 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	}
 
 	public static void showTrialDeletionDialog(UBActivity activity, String message) {
-		new AlertDialog.Builder(activity).setTitle(R.string.notice).setMessage(message)
+		new AlertDialog.Builder(activity).setTitle(R.string.notice)
+				.setMessage(message != null ? message : activity.getString(R.string.trial_expired))
 				.setPositiveButton(R.string.ok, null).show();
 	}
 

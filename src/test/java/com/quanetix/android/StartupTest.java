@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanetix.android.category.CategoriesDB;
 import com.quanetix.android.utility.PropsLoader;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ public class StartupTest {
 	public void tearDown() {
 		AppStore.clearForTest();
 		PropsLoader.resetInstance();
+		CategoriesDB.resetInstance();
 	}
 
 	@Test
@@ -82,9 +84,27 @@ public class StartupTest {
 	}
 
 	@Test
-	public void previewWithoutConnectionShowsNoConnectionDialog() throws Exception {
+	public void expiredTrialWhileOfflineShowsTrialDialogAndStartsTheApp() throws Exception {
+		PropsLoader.getProperties(app).setProperty(PropsLoader.Property.customer_key, "CK-TRIAL-2");
+		UBActivity.createFile(app, "profile.json", "{\"categories\":[{\"code\":5,\"name\":\"Favorites\",\"type\":"
+				+ "\"favorites\"}],\"trials\":[{\"product_id\":\"p\",\"status\":\"expired\",\"expires\":1000}]}");
+		goOffline();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals(app.getString(R.string.trial_expired), message.getText().toString());
+		assertEquals(-1, activity.appStartMode);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.cats_rv).getVisibility());
+	}
+
+	private void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void previewWithoutConnectionShowsNoConnectionDialog() throws Exception {
+		goOffline();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.idle(Duration.ofSeconds(2));
 		Dialog dialog = ShadowDialog.getLatestDialog();
