@@ -14,7 +14,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -84,6 +89,8 @@ public class StubServer {
 				return profile(q.get("id"));
 			case "content":
 				return content(q.get("id"), q.get("cat"));
+			case "medline":
+				return medline(q);
 			case "account":
 			case "onboarding":
 				return "<html><body><h1>" + path + "</h1><p>Sign-in is not available here.</p></body></html>";
@@ -124,5 +131,44 @@ public class StubServer {
 		JSONObject c = customer(ck);
 		if (c == null || !c.getJSONArray("categories").toString().contains("\"" + cat + "\"")) return null;
 		return data.getJSONObject("categories").getJSONObject(cat).toString();
+	}
+
+	/**
+	 * The "medline" articles whose title and abstract words hold every term (any term with
+	 * emphasis=Completeness) of keywords, or of subject for st=C, within the limits given, sorted as asked.
+	 */
+	public String medline(Map<String, String> q) throws JSONException {
+		String[] terms = q.getOrDefault("C".equals(q.get("st")) ? "subject" : "keywords", "").toLowerCase().trim().split("\\s+");
+		boolean any = "Completeness".equals(q.get("emphasis"));
+		long today = LocalDate.now().toEpochDay();
+		JSONArray all = data.getJSONArray("medline");
+		List<JSONObject> found = new ArrayList<>();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = new JSONObject(all.getJSONObject(i).toString());
+			List<String> words = List.of((a.getString("title") + " " + a.getString("abstract")).toLowerCase().split("\\W+"));
+			int score = 0, matched = 0;
+			for (String t : terms) {
+				int n = Collections.frequency(words, t);
+				score += n;
+				if (n > 0) matched++;
+			}
+			if (matched == 0 || (!any && matched < terms.length)
+					|| (q.containsKey("FT") && !a.getBoolean("full_text"))
+					|| (q.containsKey("FTFREE") && !a.getBoolean("free_full_text"))
+					|| (q.containsKey("mesh") && !a.getBoolean("humans"))
+					|| (q.containsKey("pubdate") && today - LocalDate.parse(a.getString("date")).toEpochDay() > Integer.parseInt(q.get("pubdate"))))
+				continue;
+			boolean ok = true;
+			for (String k : new String[]{"language", "pubtype", "category"}) {
+				if (q.containsKey(k) && !q.get(k).equalsIgnoreCase(a.getString(k))) ok = false;
+			}
+			if (ok) found.add(a.put("score", score));
+		}
+		String sort = q.getOrDefault("sort", "most recent");
+		String key = sort.equals("relevance") ? "score" : sort.equals("journal") || sort.equals("title") || sort.equals("author") ? sort : "date";
+		Comparator<JSONObject> by = Comparator.comparing(a -> a.optString(key));
+		if (key.equals("score")) by = Comparator.comparingInt(a -> a.optInt("score"));
+		found.sort(key.equals("score") || key.equals("date") ? by.reversed() : by);
+		return new JSONObject().put("status", 1).put("count", found.size()).put("articles", new JSONArray(found)).toString();
 	}
 }

@@ -315,7 +315,10 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	}
 
 	public static void openMedlineActivity(Activity activity, MedlineCategory cat, SearchData searchData) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md I");
+		Intent intent = new Intent(activity, MedlineActivity.class);
+		intent.putExtra(IntentExtraField.category.name(), cat);
+		intent.putExtra(MedlineActivity.SEARCH_DATA, searchData);
+		activity.startActivityForResult(intent, 0);
 	}
 
 	public static void openGraspActivity(UBActivity activity, GraspCategory cat, Object record, boolean forResult) {

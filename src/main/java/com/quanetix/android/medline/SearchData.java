@@ -17,8 +17,17 @@ public class SearchData implements Parcelable {
 		this.start = start;
 	}
 
+	/**
+	 * key=value pairs joined with '&', empty keys left out, spaces in values as '+'.
+	 */
 	public String getParamsString() {
-		throw new UnsupportedOperationException("not yet: DESIGN.md I");
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < keys.length; i++) {
+			if (keys[i] == null || keys[i].isEmpty()) continue;
+			if (sb.length() > 0) sb.append('&');
+			sb.append(keys[i]).append('=').append(vals[i] == null ? "" : vals[i].replace(' ', '+'));
+		}
+		return sb.toString();
 	}
 
 	@Override
