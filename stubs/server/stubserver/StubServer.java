@@ -134,13 +134,12 @@ public class StubServer {
 	}
 
 	/**
-	 * The "medline" articles whose title and abstract words hold every term (any term with
-	 * emphasis=Completeness) of keywords, or of subject for st=C, within the limits given, sorted as asked.
+	 * Articles whose title and abstract hold every term (any, for emphasis=Completeness) of keywords
+	 * (st=C: subject), within the limits, sorted as asked.
 	 */
 	public String medline(Map<String, String> q) throws JSONException {
 		String[] terms = q.getOrDefault("C".equals(q.get("st")) ? "subject" : "keywords", "").toLowerCase().trim().split("\\s+");
 		boolean any = "Completeness".equals(q.get("emphasis"));
-		long today = LocalDate.now().toEpochDay();
 		JSONArray all = data.getJSONArray("medline");
 		List<JSONObject> found = new ArrayList<>();
 		for (int i = 0; i < all.length(); i++) {
@@ -152,23 +151,21 @@ public class StubServer {
 				score += n;
 				if (n > 0) matched++;
 			}
+			for (String k : new String[]{"language", "pubtype", "category"}) {
+				if (q.containsKey(k) && !q.get(k).equalsIgnoreCase(a.getString(k))) matched = 0;
+			}
 			if (matched == 0 || (!any && matched < terms.length)
 					|| (q.containsKey("FT") && !a.getBoolean("full_text"))
 					|| (q.containsKey("FTFREE") && !a.getBoolean("free_full_text"))
 					|| (q.containsKey("mesh") && !a.getBoolean("humans"))
-					|| (q.containsKey("pubdate") && today - LocalDate.parse(a.getString("date")).toEpochDay() > Integer.parseInt(q.get("pubdate"))))
+					|| (q.containsKey("pubdate") && LocalDate.now().toEpochDay() - LocalDate.parse(a.getString("date")).toEpochDay() > Integer.parseInt(q.get("pubdate"))))
 				continue;
-			boolean ok = true;
-			for (String k : new String[]{"language", "pubtype", "category"}) {
-				if (q.containsKey(k) && !q.get(k).equalsIgnoreCase(a.getString(k))) ok = false;
-			}
-			if (ok) found.add(a.put("score", score));
+			found.add(a.put("score", score));
 		}
 		String sort = q.getOrDefault("sort", "most recent");
-		String key = sort.equals("relevance") ? "score" : sort.equals("journal") || sort.equals("title") || sort.equals("author") ? sort : "date";
-		Comparator<JSONObject> by = Comparator.comparing(a -> a.optString(key));
-		if (key.equals("score")) by = Comparator.comparingInt(a -> a.optInt("score"));
-		found.sort(key.equals("score") || key.equals("date") ? by.reversed() : by);
-		return new JSONObject().put("status", 1).put("count", found.size()).put("articles", new JSONArray(found)).toString();
+		found.sort(sort.equals("relevance") ? Comparator.comparingInt(a -> -a.optInt("score"))
+				: List.of("journal", "title", "author").contains(sort) ? Comparator.comparing(a -> a.optString(sort))
+				: Comparator.comparing((JSONObject a) -> a.optString("date")).reversed());
+		return new JSONObject().put("status", 1).put("articles", new JSONArray(found)).toString();
 	}
 }

@@ -10,10 +10,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quanetix.android.category.MedlineCategory;
@@ -30,13 +29,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Medline search: query field, Classic and Clinical limits, results, and the history of searches
- * (their params strings, newest first, in the data dir).
+ * Medline search: query, Classic and Clinical limits, results, and the kept searches (params strings).
  */
 public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFragmentInteractionListener, MedlSearchContainer {
 	static final String SEARCH_DATA = "medl_search_data";
 	private static final String HISTORY = "medline_history.json";
-	private static final String[] ST = {"M", "C"};
 	private static final int[] FRAMES = {R.id.medl_classic_fl, R.id.medl_clinical_fl};
 	private final MedlSearchFrag[] frags = new MedlSearchFrag[2];
 	private EditText queryET;
@@ -47,17 +44,15 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.medline_activity_ll);
-		MedlineCategory cat = getIntent().getParcelableExtra(IntentExtraField.category.name());
 		if (getTabMode()) MainActivity.setupTabletActionBar(this, v -> finish(), true);
-		else if (cat != null) setTitle(cat.getName());
+		else setTitle(getIntent().<MedlineCategory>getParcelableExtra(IntentExtraField.category.name()).getName());
 		// The unselected limits stay INVISIBLE, not GONE, so their rows are bound for populateFields.
-		FragmentManager fm = getSupportFragmentManager();
 		for (int i = 0; i < 2; i++) {
 			String tag = MedlSearchFrag.SearchType.values()[i].name();
-			frags[i] = (MedlSearchFrag) fm.findFragmentByTag(tag);
+			frags[i] = (MedlSearchFrag) getSupportFragmentManager().findFragmentByTag(tag);
 			if (frags[i] == null) {
 				frags[i] = MedlSearchFrag.newInstance(tag);
-				fm.beginTransaction().add(FRAMES[i], frags[i], tag).commit();
+				getSupportFragmentManager().beginTransaction().add(FRAMES[i], frags[i], tag).commit();
 			}
 			frags[i].setMedlSearchContainer(this);
 		}
@@ -73,7 +68,6 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 			}
 
 			public void onTabReselected(TabLayout.Tab tab) {
-				showTab(tab.getPosition());
 			}
 		});
 		queryET = findViewById(R.id.medl_query_et);
@@ -86,34 +80,33 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 
 			public void afterTextChanged(Editable s) {
 				for (MedlSearchFrag f : frags) {
-					if (f.getView() != null) f.setSearchButtonEnabled(s.toString().trim().length() > 0);
+					if (f.getView() != null) f.setSearchButtonEnabled(!s.toString().trim().isEmpty());
 				}
 			}
 		});
-		queryET.setOnEditorActionListener((v, actionId, event) -> {
-			searchButtonClick(v);
-			return true;
-		});
 		SearchData sd = getIntent().getParcelableExtra(SEARCH_DATA);
 		if (sd != null) {
-			String p = sd.getParamsString();
-			int t = "C".equals(param(p, "st")) ? 1 : 0;
-			tabs.getTabAt(t).select();
-			queryET.setText(param(p, t == 1 ? "subject" : "keywords"));
+			showSearch(sd.getParamsString());
 			search(sd);
 		}
+	}
+
+	/** Selects the tab and query of a params string; gives the tab. */
+	private int showSearch(String p) {
+		int t = "C".equals(param(p, "st")) ? 1 : 0;
+		tabs.getTabAt(t).select();
+		queryET.setText(param(p, "keywords") + param(p, "subject"));
+		return t;
 	}
 
 	private void showTab(int t) {
 		type = t;
 		findViewById(FRAMES[t]).setVisibility(View.VISIBLE);
 		findViewById(FRAMES[1 - t]).setVisibility(View.INVISIBLE);
-		findViewById(R.id.medl_results_ll).setVisibility(View.GONE);
+		findViewById(R.id.medl_results_lv).setVisibility(View.GONE);
 	}
 
-	/**
-	 * A value of a params string, '+' read as a space; "" when missing.
-	 */
+	/** A value of a params string, '+' as a space. */
 	private static String param(String params, String key) {
 		for (String pair : params.split("&")) {
 			if (pair.startsWith(key + "=")) return pair.substring(key.length() + 1).replace('+', ' ');
@@ -127,14 +120,12 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 			JSONArray a = new JSONArray(readDataFile(this, HISTORY));
 			for (int i = 0; i < a.length(); i++) list.add(a.getString(i));
 		} catch (Exception e) {
-			// no history yet
+			// none yet
 		}
 		return list;
 	}
 
-	/**
-	 * Keeps the search in the history and asks the server; the answer fills the results.
-	 */
+	/** Keeps the search in the history and asks the server. */
 	private void search(SearchData sd) {
 		String p = sd.getParamsString();
 		List<String> list = history();
@@ -150,7 +141,6 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 	}
 
 	private void showResults(String answer) {
-		TextView countTV = findViewById(R.id.medl_count_tv);
 		List<String> rows = new ArrayList<>();
 		try {
 			JSONArray arts = new JSONObject(answer).getJSONArray("articles");
@@ -159,19 +149,19 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 				rows.add(a.getString("title") + "\n" + a.getString("author") + ". " + a.getString("journal") + ", " +
 						a.getString("date"));
 			}
-			countTV.setText(getString(R.string.medl_found, rows.size()));
 		} catch (Exception e) {
-			countTV.setText(R.string.medl_failed);
+			answer = null;
 		}
-		((ListView) findViewById(R.id.medl_results_lv)).setAdapter(
-				new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-		findViewById(R.id.medl_results_ll).setVisibility(View.VISIBLE);
+		ListView lv = findViewById(R.id.medl_results_lv);
+		lv.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+		lv.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
+		if (rows.isEmpty()) Toast.makeText(this, answer == null ? R.string.medl_failed : R.string.medl_none, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public void onBackPressed() {
-		View results = findViewById(R.id.medl_results_ll);
-		if (results.getVisibility() == View.VISIBLE) results.setVisibility(View.GONE);
+		View lv = findViewById(R.id.medl_results_lv);
+		if (lv.isShown()) lv.setVisibility(View.GONE);
 		else super.onBackPressed();
 	}
 
@@ -180,46 +170,33 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 		// The fragment's buttons come through MedlSearchContainer; nothing is sent here.
 	}
 
-	/**
-	 * Lists the kept searches; choosing one restores its tab, query and limits and searches again.
-	 */
+	/** Choosing a kept search restores its tab, query and limits and searches again. */
 	@Override
 	public void historyButtonClick(View v) {
 		final List<String> list = history();
 		String[] labels = new String[list.size()];
 		for (int i = 0; i < labels.length; i++) {
 			String p = list.get(i);
-			boolean c = "C".equals(param(p, "st"));
-			labels[i] = param(p, c ? "subject" : "keywords") + " (" +
-					getString(c ? R.string.medl_clinical : R.string.medl_classic) + ")";
+			labels[i] = param(p, "keywords") + param(p, "subject") + " (" +
+					getString("C".equals(param(p, "st")) ? R.string.medl_clinical : R.string.medl_classic) + ")";
 		}
-		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(R.string.medl_history);
-		if (list.isEmpty()) b.setMessage(R.string.medl_no_history);
-		b.setItems(labels, (dialog, which) -> {
+		new AlertDialog.Builder(this).setTitle(R.string.medl_history).setItems(labels, (dialog, which) -> {
 			String p = list.get(which);
-			int t = "C".equals(param(p, "st")) ? 1 : 0;
-			tabs.getTabAt(t).select();
-			queryET.setText(param(p, t == 1 ? "subject" : "keywords"));
-			String[] pairs = p.split("&");
-			String[] keys = new String[pairs.length];
-			String[] vals = new String[pairs.length];
-			for (int i = 0; i < pairs.length; i++) {
-				int eq = pairs[i].indexOf('=');
-				keys[i] = pairs[i].substring(0, eq);
-				vals[i] = pairs[i].substring(eq + 1);
+			int t = showSearch(p);
+			String[] keys = p.split("&"), vals = keys.clone();
+			for (int i = 0; i < keys.length; i++) {
+				vals[i] = keys[i].substring(keys[i].indexOf('=') + 1);
+				keys[i] = keys[i].substring(0, keys[i].indexOf('='));
 			}
 			frags[t].populateFields(t, new SearchData(keys, vals, 0));
 			searchButtonClick(null);
 		}).show();
 	}
 
-	/**
-	 * An empty query searches nothing.
-	 */
 	@Override
 	public void searchButtonClick(View v) {
 		String q = queryET.getText().toString().trim();
-		if (q.isEmpty()) return;
-		search(frags[type].getSearchData(q, ST[type]));
+		if (q.isEmpty()) return; // an empty query searches nothing
+		search(frags[type].getSearchData(q, type == 0 ? "M" : "C"));
 	}
 }

@@ -71,7 +71,7 @@ public class MedlineTest {
 	private String results(int t, String query) {
 		if (query != null) a.<EditText>findViewById(R.id.medl_query_et).setText(query);
 		if (t >= 0) a.<TabLayout>findViewById(R.id.medl_tabs).getTabAt(t).select();
-		if (!a.findViewById(R.id.medl_results_ll).isShown()) return "none";
+		if (!a.findViewById(R.id.medl_results_lv).isShown()) return "none";
 		ListView lv = a.findViewById(R.id.medl_results_lv);
 		String s = "";
 		for (int i = 0; i < lv.getCount(); i++) s += ((String) lv.getItemAtPosition(i)).split(" ")[0] + " ";
