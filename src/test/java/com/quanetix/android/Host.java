@@ -1,16 +1,22 @@
 package com.quanetix.android;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.quanetix.android.sync.SyncService;
+import com.quanetix.android.sync.UpdateService;
 import com.quanetix.android.utility.PropsLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -21,7 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
  * letting the main looper and the app's worker threads run.
  */
 public class Host {
+	/**
+	 * As Android would: each bindService of the app reaches its one running service.
+	 */
 	public static void bindServices(Application app) {
+		for (Class<? extends Service> c : List.of(SyncService.class, UpdateService.class)) {
+			Intent i = new Intent(app, c);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(),
+					Robolectric.buildService(c, i).create().get().onBind(i));
+		}
 	}
 
 	/**
