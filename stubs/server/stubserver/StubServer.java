@@ -14,8 +14,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's server, which can't be had here: a small HTTP server on localhost that
@@ -26,6 +28,8 @@ public class StubServer {
 	public static final String SERVLET = "ubapi";
 	private final HttpServer server;
 	final JSONObject data;
+	/** The messaging tokens registered, by customer key. */
+	public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
 	private StubServer(boolean listen) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
@@ -84,12 +88,44 @@ public class StubServer {
 				return profile(q.get("id"));
 			case "content":
 				return content(q.get("id"), q.get("cat"));
+			case "inapp-actions":
+				return inAppActions(q.get("id"), q.get("trial_status"));
+			case "latest-app-check-api":
+				return latestAppCheck(q.get("v"));
+			case "register":
+				tokens.put(q.get("id"), q.get("token"));
+				return new JSONObject().put("status", 1).toString();
 			case "account":
 			case "onboarding":
+			case "support":
+			case "feedback":
+			case "about":
+			case "apps":
+			case "delete-account":
 				return "<html><body><h1>" + path + "</h1><p>Sign-in is not available here.</p></body></html>";
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The in-app actions that apply: the message action when trial_status lists "expired", the
+	 * catalog action when the customer's key is not active (no purchase).
+	 */
+	public String inAppActions(String ck, String trialStatus) throws JSONException {
+		JSONObject c = customer(ck);
+		JSONObject actions = data.getJSONObject("inapp_actions");
+		JSONArray list = new JSONArray();
+		if (trialStatus != null && Arrays.asList(trialStatus.split(",")).contains("expired")) {
+			list.put(actions.getJSONObject("expired"));
+		}
+		if (c != null && !c.optString("key_active").equals("true")) list.put(actions.getJSONObject("catalog"));
+		return list.toString();
+	}
+
+	public String latestAppCheck(String v) throws JSONException {
+		return new JSONObject().put("status", 1)
+				.put("has_latest_version", Integer.parseInt(v) >= data.getInt("latest_version_code")).toString();
 	}
 
 	private JSONObject customer(String ck) throws JSONException {

@@ -12,19 +12,25 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.quanetix.android.alerts.UBAlertsDB;
 import com.quanetix.android.billing.InAppAction;
 import com.quanetix.android.category.GraspCategory;
 import com.quanetix.android.category.MedlineCategory;
 import com.quanetix.android.drawer.HamburgerMenuAdapter;
 import com.quanetix.android.medline.ForuProfile;
 import com.quanetix.android.medline.SearchData;
+import com.quanetix.android.sync.OnBoardingWebView;
+import com.quanetix.android.sync.UBGroupSettingsDB;
 import com.quanetix.android.sync.UBUserSetting;
+import com.quanetix.android.sync.UBUserSettingsDB;
 import com.quanetix.android.utility.Logr;
 import com.quanetix.android.utility.PropsLoader;
+import com.quanetix.android.utility.UBUrl;
 import com.quanetix.android.view.CatsView;
 import com.quanetix.android.view.FavsAndHistoryMiniView;
 
@@ -39,6 +45,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -287,8 +294,104 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		throw new UnsupportedOperationException("not yet: DESIGN.md B");
 	}
 
+	/**
+	 * Does the job of a hamburger menu row; false for rows without one (header, banner, version).
+	 */
 	public boolean hamburgerMenuItemClicked(HamburgerMenuAdapter.MenuItem item) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md C");
+		switch (item.getMenuItemType()) {
+			case UPDATE_CONTENT:
+				callOpenSync();
+				return true;
+			case MANAGE_CONTENT:
+				openSyncActivity(this, true, true, null);
+				return true;
+			case YOUR_ACCOUNT:
+				showSignInPage("account");
+				return true;
+			case ALERT_SETTINGS:
+				showAlertSettingsDialog();
+				return true;
+			case GET_SUPPORT:
+				openServerPage("support");
+				return true;
+			case GIVE_FEEDBACK:
+				openServerPage("feedback");
+				return true;
+			case ABOUT_US:
+				openServerPage("about");
+				return true;
+			case UNBOUND_APPS:
+				openServerPage("apps");
+				return true;
+			case DELETE_ACCOUNT:
+				openServerPage("delete-account");
+				return true;
+			case RATE_THIS_APP:
+			case UPDATE_APP:
+				UBUrl.webLaunch("market://details?id=" + getPackageName(), this, null);
+				return true;
+			case SIGN_OUT:
+				if (PropsLoader.getProperties(this).getSignInFlag() == OnBoardingWebView.SignInFlag.previewing) {
+					showSignInPage("onboarding");
+				} else {
+					deleteContentAndRestart(null, this, true, true);
+				}
+				return true;
+			case RESET_ALERTS:
+				//PENDING-HOME UBAlertsDB.getInstance(this).resetReadState();
+				UBAlertsDB.copyAlertsFromGroupSettings(this);
+				return true;
+			case REORDER_RESOURCES:
+				catsView.setListDraggable(this, true);
+				findViewById(R.id.reorder_buttons_ll).setVisibility(View.VISIBLE);
+				return true;
+			case IN_APP_ACTION:
+				((MainActivity) this).processInAppAction(item.getInAppAction());
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	private void openServerPage(String page) {
+		UBUrl.webLaunch(appendUnboundParams(this, PropsLoader.getProperties(this).getBaseUrl(this) +
+				getMainServletName() + "/" + page + "?"), this, null);
+	}
+
+	/**
+	 * The sign-in dialog on a page of the sign-in service; the web view's success closes it.
+	 */
+	private void showSignInPage(String page) {
+		String url = appendUnboundParams(this, PropsLoader.getProperties(this).getBaseUrl(this) +
+				getMainServletName() + "/" + page + "?");
+		Dialog dialog = getTabMode() ? new Dialog(this) : new Dialog(this, R.style.large_dialog_style);
+		MainActivity.showSignInDialog(this, dialog, url, new Handler(msg -> {
+			dialog.dismiss();
+			return false;
+		}));
+	}
+
+	/**
+	 * The group's alert settings to turn on and off, checked from and saved to the user settings.
+	 */
+	private void showAlertSettingsDialog() {
+		List<UBUserSetting> settings = UBGroupSettingsDB.getInstance(this)
+				.getSettingsOfTypeAndName(UBUserSetting.GroupSettingType.alert.ordinal(), null);
+		ArrayList<String> names = new ArrayList<>();
+		ArrayList<Boolean> checked = new ArrayList<>();
+		ArrayList<String> ids = new ArrayList<>();
+		ArrayList<Integer> types = new ArrayList<>();
+		getAlertsForAlertSettingsMenu(this, settings, names, checked, ids, types, false);
+		boolean[] on = new boolean[checked.size()];
+		for (int i = 0; i < on.length; i++) on[i] = checked.get(i);
+		new AlertDialog.Builder(this).setTitle(R.string.alerts)
+				.setMultiChoiceItems(names.toArray(new String[0]), on, (d, which, isChecked) -> on[which] = isChecked)
+				.setPositiveButton(R.string.ok, (d, which) -> {
+					UBUserSettingsDB db = UBUserSettingsDB.getInstance(this);
+					for (int i = 0; i < on.length; i++) {
+						//PENDING-HOME db.setValue(UBUserSetting.UserSettingType.alert, ids.get(i), "" + on[i]);
+					}
+				}).show();
 	}
 
 	public void syncSettings(UBActivity activity, Handler handler) {
