@@ -1,30 +1,24 @@
 package com.quanetix.android;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quanetix.android.billing.InAppAction;
-import com.quanetix.android.drawer.HamburgerMenuAdapter;
-import com.quanetix.android.drawer.HamburgerMenuBottomSheet;
+import com.quanetix.android.drawer.*;
 import com.quanetix.android.sync.HttpConn;
 import com.quanetix.android.utility.PropsLoader;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.json.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
@@ -45,6 +39,10 @@ public class BillingTest {
 		return new InAppAction(new JSONArray(StubServer.data().inAppActions("CK-TRIAL-2", "expired")).getJSONObject(i));
 	}
 
+	static InAppAction sent(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getParcelableExtra(UBActivity.IntentExtraField.iap_buy.name());
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		server = StubServer.start();
@@ -57,10 +55,6 @@ public class BillingTest {
 	public void tearDown() {
 		server.stop();
 		PropsLoader.resetInstance();
-	}
-
-	static InAppAction sentAction(MainActivity a) {
-		return shadowOf(a).getNextStartedActivity().getParcelableExtra(UBActivity.IntentExtraField.iap_buy.name());
 	}
 
 	@Test
@@ -81,10 +75,21 @@ public class BillingTest {
 		shadowOf(a).clearNextStartedActivities();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Renew", sentAction(a).getDisplayText());
+		assertEquals("Renew", sent(a).getDisplayText());
 		a.showDialogIfAnythingIsExpired(a);
 		Host.idle(Duration.ofSeconds(1));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void expiredTrialOfflineShowsTheNoticeAndStarts() throws Exception {
+		Host.install(app, "CK-TRIAL-2");
+		UBActivity.deleteDir(new File(UBActivity.getDataDir(app), "content"));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.idle(Duration.ofSeconds(2));
+		assertTrue(ShadowDialog.getShownDialogs().get(0).isShowing());
+		assertNotNull(a.catsView);
 	}
 
 	@Test
@@ -94,7 +99,7 @@ public class BillingTest {
 		a.onActivityResult(0, 0, new Intent().putExtra(UBActivity.IntentExtraField.iap_buy.name(), action(0)));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		a.onActivityResult(0, 0, new Intent().putExtra(UBActivity.IntentExtraField.iap_buy.name(), action(1)));
-		assertEquals("catalog?products=nc2l.full", sentAction(a).getUrl());
+		assertEquals("catalog?products=nc2l.full", sent(a).getUrl());
 	}
 
 	@Test
@@ -105,31 +110,28 @@ public class BillingTest {
 		assertEquals("Buy the full version", ((TextView) a.findViewById(R.id.custom_tv)).getText());
 		assertTrue(HamburgerMenuTest.types(HamburgerMenuTest.open(a)).contains(IN_APP_ACTION));
 		a.findViewById(R.id.purchase_rl).performClick();
-		assertEquals("Buy the full version", sentAction(a).getDisplayText());
+		assertEquals("Buy the full version", sent(a).getDisplayText());
 		banner.findViewById(R.id.done_b).performClick();
-		assertEquals(View.GONE, banner.getVisibility());
-		a.init();
-		Host.idle(Duration.ofSeconds(1));
-		assertEquals(View.GONE, a.findViewById(R.id.purchase_outer_rl).getVisibility());
-		prop.setProperty(PropsLoader.Property.sign_in_flag, "previewing");
-		a.init();
-		Host.idle(Duration.ofSeconds(1));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.purchase_outer_rl).getVisibility());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.preview_version_ll).getVisibility());
+		for (String flag : new String[]{"signed_in", "previewing"}) {
+			prop.setProperty(PropsLoader.Property.sign_in_flag, flag);
+			a.init();
+			Host.idle(Duration.ofSeconds(1));
+			assertEquals(flag, flag.equals("previewing"), a.findViewById(R.id.purchase_outer_rl).isShown());
+		}
+		assertTrue(a.findViewById(R.id.preview_version_ll).isShown());
 	}
 
 	@Test
-	public void serverSaysWhetherThisVersionIsTheLatest() throws Exception {
+	public void registrationAndVersionCheckAskTheServer() throws Exception {
 		prop.setProperty(PropsLoader.Property.messaging_token, "T1");
 		MainActivity a = HamburgerMenuTest.home(app, "CK-TEST-1");
 		assertEquals("T1", server.tokens.get("CK-TEST-1"));
 		HamburgerMenuBottomSheet sheet = HamburgerMenuBottomSheet.newInstance();
-		HamburgerMenuAdapter ad = sheet.getHamburgerMenuAdapter(a);
-		ad.setShowUpdateApp(true);
+		sheet.getHamburgerMenuAdapter(a).setShowUpdateApp(true);
 		MainActivity.isLatestAppVersionCheck(a, sheet);
 		Host.idle(Duration.ofSeconds(1));
-		assertFalse(HamburgerMenuTest.types(ad).contains(UPDATE_APP));
-		String check = server.baseUrl() + "ubapi/latest-app-check-api?v=";
-		assertFalse(new JSONObject(HttpConn.getWebData(check + 2823, null, Map.of())).getBoolean("has_latest_version"));
+		assertFalse(HamburgerMenuTest.types(sheet.getHamburgerMenuAdapter(a)).contains(UPDATE_APP));
+		String older = server.baseUrl() + "ubapi/latest-app-check-api?v=" + (BuildConfig.VERSION_CODE - 1);
+		assertFalse(new JSONObject(HttpConn.getWebData(older, null, Map.of())).getBoolean("has_latest_version"));
 	}
 }

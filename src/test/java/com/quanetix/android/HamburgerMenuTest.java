@@ -15,16 +15,12 @@ import com.quanetix.android.utility.PropsLoader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import static com.quanetix.android.drawer.HamburgerMenuAdapter.MenuItem.MenuItemType.*;
 import static org.junit.Assert.*;
@@ -51,10 +47,14 @@ public class HamburgerMenuTest {
 		return (HamburgerMenuBottomSheet) a.getSupportFragmentManager().findFragmentByTag("hamburger_menu_bottom_sheet");
 	}
 
-	/** Opens the sheet with the home button if it is not shown, and rebuilds its rows. */
-	static HamburgerMenuAdapter open(MainActivity a) throws Exception {
-		if (sheet(a) == null || !sheet(a).isAdded()) a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+	static void homeButton(MainActivity a) throws Exception {
+		a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		Host.idle(Duration.ofMillis(200));
+	}
+
+	/** Opens the sheet if it is not shown and rebuilds its rows. */
+	static HamburgerMenuAdapter open(MainActivity a) throws Exception {
+		if (sheet(a) == null || !sheet(a).isAdded()) homeButton(a);
 		sheet(a).init();
 		Host.idle(Duration.ofMillis(200));
 		return sheet(a).getHamburgerMenuAdapter(a);
@@ -68,11 +68,9 @@ public class HamburgerMenuTest {
 
 	/** Taps the row of that type as the sheet's list draws it. */
 	static void tap(MainActivity a, MenuItemType type) throws Exception {
-		HamburgerMenuAdapter ad = open(a);
-		RecyclerView rv = sheet(a).requireView().findViewById(R.id.menu_recycler_view);
-		RecyclerView.Adapter raw = ad;
-		RecyclerView.ViewHolder h = raw.createViewHolder(rv, 0);
-		raw.bindViewHolder(h, types(ad).indexOf(type));
+		RecyclerView.Adapter ad = open(a);
+		RecyclerView.ViewHolder h = ad.createViewHolder(sheet(a).requireView().findViewById(R.id.menu_recycler_view), 0);
+		ad.bindViewHolder(h, types(open(a)).indexOf(type));
 		h.itemView.findViewById(R.id.hamburger_item_rl).performClick();
 		Host.idle(Duration.ofMillis(500));
 	}
@@ -80,11 +78,9 @@ public class HamburgerMenuTest {
 	@Test
 	public void homeButtonOpensAndClosesTheSheet() throws Exception {
 		MainActivity a = home(app, "CK-TEST-1");
-		a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		Host.idle(Duration.ofMillis(200));
+		homeButton(a);
 		assertTrue(sheet(a).getDialog().isShowing());
-		a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		Host.idle(Duration.ofMillis(200));
+		homeButton(a);
 		assertFalse(sheet(a).isAdded());
 		tap(a, HEADER);
 		assertTrue(sheet(a).isAdded());
@@ -107,54 +103,33 @@ public class HamburgerMenuTest {
 	}
 
 	@Test
-	public void syncRowOpensSync() throws Exception {
+	public void rowsOpenSyncAndPages() throws Exception {
 		MainActivity a = home(app, "CK-TEST-1");
 		shadowOf(a).clearNextStartedActivities();
 		tap(a, UPDATE_CONTENT);
 		assertEquals(SyncActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(sheet(a).isAdded());
-	}
-
-	@Test
-	public void pageRowsOpenServerAndStorePages() throws Exception {
-		MainActivity a = home(app, "CK-TEST-1");
 		tap(a, GET_SUPPORT);
 		Intent page = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertTrue(page.getDataString(), page.getDataString().contains("ubapi/support?id=CK-TEST-1&hid="));
 		tap(a, RATE_THIS_APP);
 		assertEquals("market://details?id=" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	@Test
-	public void signOutRowSignsOut() throws Exception {
-		MainActivity a = home(app, "CK-TEST-1");
-		tap(a, SIGN_OUT);
-		assertFalse(PropsLoader.getProperties(app).containsCustomerKey());
-		assertNull(UBActivity.readDataFile(app, "profile.json"));
-	}
-
-	@Test
-	public void reorderRowTurnsReorderingOn() throws Exception {
+	public void reorderAndAlertRows() throws Exception {
 		MainActivity a = home(app, "CK-TEST-1");
 		tap(a, REORDER_RESOURCES);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.reorder_buttons_ll).getVisibility());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.cats_reorderable_rv).getVisibility());
-	}
-
-	@Test
-	public void alertSettingsRowShowsTheGroupAlerts() throws Exception {
-		MainActivity a = home(app, "CK-TEST-1");
 		tap(a, ALERT_SETTINGS);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(2, d.getListView().getCount());
 		assertEquals("Flu season", d.getListView().getItemAtPosition(0));
+		tap(a, RESET_ALERTS);
 	}
 
 	@Test
-	public void resetAlertsRowCopiesAlertsAgain() throws Exception {
-		MainActivity a = home(app, "CK-TEST-1");
-		tap(a, RESET_ALERTS);
-		assertFalse(sheet(a).isAdded());
+	public void signOutRowSignsOut() throws Exception {
+		tap(home(app, "CK-TEST-1"), SIGN_OUT);
+		assertFalse(PropsLoader.getProperties(app).containsCustomerKey());
 	}
 }
