@@ -54,7 +54,7 @@ public class BillingTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		PropsLoader.resetInstance();
+		HamburgerMenuTest.reset();
 	}
 
 	@Test
@@ -110,6 +110,7 @@ public class BillingTest {
 		assertEquals("Buy the full version", ((TextView) a.findViewById(R.id.custom_tv)).getText());
 		assertTrue(HamburgerMenuTest.types(HamburgerMenuTest.open(a)).contains(IN_APP_ACTION));
 		a.findViewById(R.id.purchase_rl).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Buy the full version", sent(a).getDisplayText());
 		banner.findViewById(R.id.done_b).performClick();
 		for (String flag : new String[]{"signed_in", "previewing"}) {

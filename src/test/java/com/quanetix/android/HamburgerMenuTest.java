@@ -7,9 +7,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanetix.android.alerts.*;
 import com.quanetix.android.drawer.HamburgerMenuAdapter;
 import com.quanetix.android.drawer.HamburgerMenuAdapter.MenuItem.MenuItemType;
 import com.quanetix.android.drawer.HamburgerMenuBottomSheet;
+import com.quanetix.android.category.CategoriesDB;
+import com.quanetix.android.resource.ResourceDB;
+import com.quanetix.android.sync.*;
 import com.quanetix.android.utility.PropsLoader;
 
 import org.junit.After;
@@ -22,6 +26,8 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.*;
 
+import stubserver.StubServer;
+
 import static com.quanetix.android.drawer.HamburgerMenuAdapter.MenuItem.MenuItemType.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +38,24 @@ public class HamburgerMenuTest {
 
 	@After
 	public void tearDown() {
-		PropsLoader.resetInstance();
+		reset();
 	}
 
+	static void reset() {
+		PropsLoader.resetInstance();
+		CategoriesDB.resetInstance();
+		ResourceDB.resetInstance();
+		UBAlertsDB.resetInstance();
+		UBUserSettingsDB.resetInstance();
+		UBGroupSettingsDB.resetInstance();
+	}
+
+	/** The home screen behind the licence check, with the customer's settings. */
 	static MainActivity home(Application app, String ck) throws Exception {
 		Host.install(app, ck);
+		UBUserSettingsDB.store(app, StubServer.data().settings(ck));
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.idle(Duration.ofMillis(100));
 		a.init();
 		Host.idle(Duration.ofSeconds(1));
 		return a;
@@ -81,7 +99,7 @@ public class HamburgerMenuTest {
 		homeButton(a);
 		assertTrue(sheet(a).getDialog().isShowing());
 		homeButton(a);
-		assertFalse(sheet(a).isAdded());
+		assertNull(sheet(a));
 		tap(a, HEADER);
 		assertTrue(sheet(a).isAdded());
 		assertEquals("Action not handled for: NURSING CENTRAL", ShadowToast.getTextOfLatestToast());
@@ -108,7 +126,7 @@ public class HamburgerMenuTest {
 		shadowOf(a).clearNextStartedActivities();
 		tap(a, UPDATE_CONTENT);
 		assertEquals(SyncActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(sheet(a).isAdded());
+		assertNull(sheet(a));
 		tap(a, GET_SUPPORT);
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertTrue(page.getDataString(), page.getDataString().contains("ubapi/support?id=CK-TEST-1&hid="));
@@ -124,7 +142,13 @@ public class HamburgerMenuTest {
 		tap(a, ALERT_SETTINGS);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Flu season", d.getListView().getItemAtPosition(0));
+		shadowOf(d.getListView()).performItemClick(0);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.idle(Duration.ofMillis(100));
+		UBAlertsDB adb = UBAlertsDB.getInstance(a);
+		for (UBAlert al : adb.getAlertsOfTypeAndName(-1, -1)) adb.markRead(al);
 		tap(a, RESET_ALERTS);
+		assertEquals(List.of("recall"), adb.getAlertsOfTypeAndName(-1, -1).stream().map(UBAlert::getName).toList());
 	}
 
 	@Test
