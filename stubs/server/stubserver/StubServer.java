@@ -14,8 +14,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -88,6 +93,8 @@ public class StubServer {
 				return profile(q.get("id"));
 			case "content":
 				return content(q.get("id"), q.get("cat"));
+			case "medline":
+				return medline(q);
 			case "settings":
 				return settings(q.get("id"));
 			case "inapp-actions":
@@ -172,5 +179,41 @@ public class StubServer {
 		JSONObject c = customer(ck);
 		if (c == null || !c.getJSONArray("categories").toString().contains("\"" + cat + "\"")) return null;
 		return data.getJSONObject("categories").getJSONObject(cat).toString();
+	}
+
+	/**
+	 * Articles whose title and abstract hold every term (any, for emphasis=Completeness) of keywords
+	 * (st=C: subject), within the limits, sorted as asked.
+	 */
+	public String medline(Map<String, String> q) throws JSONException {
+		String[] terms = q.getOrDefault("C".equals(q.get("st")) ? "subject" : "keywords", "").toLowerCase().trim().split("\\s+");
+		boolean any = "Completeness".equals(q.get("emphasis"));
+		JSONArray all = data.getJSONArray("medline");
+		List<JSONObject> found = new ArrayList<>();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = new JSONObject(all.getJSONObject(i).toString());
+			List<String> words = List.of((a.getString("title") + " " + a.getString("abstract")).toLowerCase().split("\\W+"));
+			int score = 0, matched = 0;
+			for (String t : terms) {
+				int n = Collections.frequency(words, t);
+				score += n;
+				if (n > 0) matched++;
+			}
+			for (String k : new String[]{"language", "pubtype", "category"}) {
+				if (q.containsKey(k) && !q.get(k).equalsIgnoreCase(a.getString(k))) matched = 0;
+			}
+			if (matched == 0 || (!any && matched < terms.length)
+					|| (q.containsKey("FT") && !a.getBoolean("full_text"))
+					|| (q.containsKey("FTFREE") && !a.getBoolean("free_full_text"))
+					|| (q.containsKey("mesh") && !a.getBoolean("humans"))
+					|| (q.containsKey("pubdate") && LocalDate.now().toEpochDay() - LocalDate.parse(a.getString("date")).toEpochDay() > Integer.parseInt(q.get("pubdate"))))
+				continue;
+			found.add(a.put("score", score));
+		}
+		String sort = q.getOrDefault("sort", "most recent");
+		found.sort(sort.equals("relevance") ? Comparator.comparingInt(a -> -a.optInt("score"))
+				: List.of("journal", "title", "author").contains(sort) ? Comparator.comparing(a -> a.optString(sort))
+				: Comparator.comparing((JSONObject a) -> a.optString("date")).reversed());
+		return new JSONObject().put("status", 1).put("articles", new JSONArray(found)).toString();
 	}
 }

@@ -478,7 +478,8 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	}
 
 	public static void showTrialDeletionDialog(UBActivity activity, String message) {
-		new AlertDialog.Builder(activity).setTitle(R.string.notice).setMessage(message)
+		new AlertDialog.Builder(activity).setTitle(R.string.notice)
+				.setMessage(message != null ? message : activity.getString(R.string.trial_expired))
 				.setPositiveButton(R.string.ok, null).show();
 	}
 
@@ -491,7 +492,10 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	}
 
 	public static void openMedlineActivity(Activity activity, MedlineCategory cat, SearchData searchData) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md I");
+		Intent intent = new Intent(activity, MedlineActivity.class);
+		intent.putExtra(IntentExtraField.category.name(), cat);
+		intent.putExtra(MedlineActivity.SEARCH_DATA, searchData);
+		activity.startActivityForResult(intent, 0);
 	}
 
 	/**
