@@ -121,7 +121,7 @@ public class StubServer {
 	 * The in-app actions that apply: the message action when trial_status lists "expired", the
 	 * catalog action when the customer's key is not active (no purchase).
 	 */
-	public String inAppActions(String ck, String trialStatus) throws JSONException {
+	private String inAppActions(String ck, String trialStatus) throws JSONException {
 		JSONObject c = customer(ck);
 		JSONObject actions = data.getJSONObject("inapp_actions");
 		JSONArray list = new JSONArray();
@@ -132,7 +132,7 @@ public class StubServer {
 		return list.toString();
 	}
 
-	public String latestAppCheck(String v) throws JSONException {
+	private String latestAppCheck(String v) throws JSONException {
 		return new JSONObject().put("status", 1)
 				.put("has_latest_version", Integer.parseInt(v) >= data.getInt("latest_version_code")).toString();
 	}
