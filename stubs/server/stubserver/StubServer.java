@@ -111,7 +111,7 @@ public class StubServer {
 			case "about":
 			case "apps":
 			case "delete-account":
-				return "<html><body><h1>" + path + "</h1><p>Sign-in is not available here.</p></body></html>";
+				return "<html><body><h1>" + path + "</h1><p>Stand-in page: the real server, and signing in, are not available here.</p></body></html>";
 			default:
 				return null;
 		}
