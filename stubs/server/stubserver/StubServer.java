@@ -84,6 +84,9 @@ public class StubServer {
 				return profile(q.get("id"));
 			case "content":
 				return content(q.get("id"), q.get("cat"));
+			case "favorites":
+			case "notes":
+				return saved(q.get("id"), path, body);
 			case "account":
 			case "onboarding":
 				return "<html><body><h1>" + path + "</h1><p>Sign-in is not available here.</p></body></html>";
@@ -115,6 +118,27 @@ public class StubServer {
 				.put("resources", c.optJSONArray("resources")).put("trials", c.optJSONArray("trials"))
 				.put("key_active", c.optString("key_active", "true")).put("foru_updated", c.optBoolean("foru_updated"))
 				.toString();
+	}
+
+	/**
+	 * The customer's stored favorites or notes list (kind), after merging a posted list into it: an
+	 * item (key: id, else catCode/url) replaces the stored one unless that was modified later.
+	 */
+	public synchronized String saved(String ck, String kind, String body) throws JSONException {
+		JSONObject c = customer(ck);
+		if (c == null) return null;
+		JSONArray stored = c.getJSONArray(kind), posted = new JSONArray(body.isEmpty() ? "[]" : body);
+		for (int i = 0; i < posted.length(); i++) {
+			JSONObject p = posted.getJSONObject(i);
+			int at = 0;
+			while (at < stored.length() && !savedKey(stored.getJSONObject(at)).equals(savedKey(p))) at++;
+			if (at == stored.length() || stored.getJSONObject(at).optLong("modified") <= p.optLong("modified")) stored.put(at, p);
+		}
+		return stored.toString();
+	}
+
+	private static String savedKey(JSONObject item) {
+		return item.optString("id", item.optInt("catCode") + "/" + item.optString("url"));
 	}
 
 	/**

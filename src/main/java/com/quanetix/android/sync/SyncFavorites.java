@@ -3,12 +3,45 @@ package com.quanetix.android.sync;
 import android.content.Context;
 import android.os.Handler;
 
+import com.quanetix.android.UBActivity;
+import com.quanetix.android.record.FavoritesDB;
+import com.quanetix.android.utility.PropsLoader;
+
+import java.util.Map;
+
+/**
+ * Syncs the favorites with the server.
+ */
 public class SyncFavorites {
-	public static SyncFavorites getSyncFavorites(Context ctx) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md H");
+	private final Context ctx;
+
+	private SyncFavorites(Context ctx) {
+		this.ctx = ctx;
 	}
 
+	public static SyncFavorites getSyncFavorites(Context ctx) {
+		return new SyncFavorites(ctx.getApplicationContext());
+	}
+
+	/**
+	 * Every call syncs (force changes nothing); messages the handler when done.
+	 */
 	public void sync(boolean force, Handler handler) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md H");
+		syncInThread(ctx, FavoritesDB.FAVORITES, handler);
+	}
+
+	/**
+	 * On a worker thread, posts the list file name.json to the server's endpoint name, which merges
+	 * it with the list it holds, and stores the merged list it answers (kept as it is on failure).
+	 */
+	static void syncInThread(Context ctx, String name, Handler handler) {
+		new Thread(() -> {
+			PropsLoader prop = PropsLoader.getProperties(ctx);
+			String local = UBActivity.readDataFile(ctx, name + ".json");
+			String answer = HttpConn.getWebData(prop.getBaseUrl(ctx) + UBActivity.getMainServletName() + "/" + name
+					+ "?id=" + prop.getCustomerKey(), local == null ? "[]" : local, Map.of());
+			if (answer != null) UBActivity.createFile(ctx, name + ".json", answer);
+			handler.sendEmptyMessage(0);
+		}).start();
 	}
 }
