@@ -121,8 +121,8 @@ public class StubServer {
 	}
 
 	/**
-	 * The customer's stored favorites or notes list (kind), after merging a posted list into it: an
-	 * item (key: id, else catCode/url) replaces the stored one unless that was modified later.
+	 * The customer's favorites or notes (kind), the posted list merged in: a posted item replaces the
+	 * stored one of its key unless that one is newer.
 	 */
 	public synchronized String saved(String ck, String kind, String body) throws JSONException {
 		JSONObject c = customer(ck);

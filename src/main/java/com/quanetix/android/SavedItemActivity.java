@@ -18,8 +18,7 @@ import com.quanetix.android.savables.SavedItemLists;
 import com.quanetix.android.sync.SyncFavorites;
 
 /**
- * The saved-item lists (phone), on the tab of extra saved_item_type. Favorites, then notes, sync
- * when it opens.
+ * The saved-item lists (phone) on tab saved_item_type (ordinal); favorites, then notes, sync first.
  */
 public class SavedItemActivity extends UBActivity implements OnSavedItemClickListener, SavedItemFragmentListener {
 	public enum SavedItemType {
@@ -35,8 +34,7 @@ public class SavedItemActivity extends UBActivity implements OnSavedItemClickLis
 		setContentView(root);
 		lists = new SavedItemLists(this, false);
 		lists.addViewPagerToContainer(root);
-		String type = getIntent().getStringExtra(IntentExtraField.saved_item_type.name());
-		lists.setCurItem(type == null ? SavedItemType.favorites : SavedItemType.valueOf(type));
+		lists.setCurItem(SavedItemType.values()[getIntent().getIntExtra(IntentExtraField.saved_item_type.name(), 0)]);
 		SyncFavorites.getSyncFavorites(this).sync(false, new Handler(msg -> {
 			lists.notifyFavoritesChanged();
 			NotesDB.getInstance(this).syncOrCreateAndSync(this, new Handler(m -> {

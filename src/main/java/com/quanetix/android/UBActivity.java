@@ -322,13 +322,8 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		throw new UnsupportedOperationException("not yet: DESIGN.md B");
 	}
 
-	/**
-	 * Opens SavedItemActivity on the notes, recents or (neither) favorites tab.
-	 */
 	public static void openFavoritesActivity(UBActivity activity, boolean recents, boolean notes) {
-		SavedItemActivity.SavedItemType type = notes ? SavedItemActivity.SavedItemType.notes :
-				recents ? SavedItemActivity.SavedItemType.recent : SavedItemActivity.SavedItemType.favorites;
 		activity.startActivityForResult(new Intent(activity, SavedItemActivity.class)
-				.putExtra(IntentExtraField.saved_item_type.name(), type.name()), 0);
+				.putExtra(IntentExtraField.saved_item_type.name(), notes ? 2 : recents ? 1 : 0), 0);
 	}
 }

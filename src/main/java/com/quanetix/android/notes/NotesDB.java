@@ -8,7 +8,6 @@ import com.quanetix.android.sync.SyncNotes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,18 +33,14 @@ public class NotesDB {
 			String s = UBActivity.readDataFile(ctx, NOTES + ".json");
 			JSONArray items = new JSONArray(s == null ? "[]" : s);
 			for (int i = 0; i < items.length(); i++) {
-				JSONObject o = items.getJSONObject(i);
-				if (!o.optBoolean("deleted")) notes.add(new Note(o.optString("title"), o.optString("text")));
+				notes.add(new Note(items.getJSONObject(i).optString("title"), items.getJSONObject(i).optString("text")));
 			}
 		} catch (JSONException e) {
-			// an unreadable file holds no notes
 		}
 		return notes;
 	}
 
-	/**
-	 * Creates the empty notes file if there is none, then syncs it; messages the handler when done.
-	 */
+	/** Creates an empty notes file if there is none, syncs it, then messages the handler. */
 	public void syncOrCreateAndSync(UBActivity activity, Handler handler) {
 		if (!UBActivity.fileExistsInDataDir(ctx, NOTES + ".json")) UBActivity.createFile(ctx, NOTES + ".json", "[]");
 		SyncNotes.getInstance().sync(ctx, handler);

@@ -15,9 +15,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Favorites with their tags (favorites.json, synced by SyncFavorites; a deleted one stays as
- * {deleted: true} until the server has it), and the recents (recents.json, newest first, with the
- * day each was opened).
+ * Favorites with tags (favorites.json; a deleted one stays marked for the sync), and the recents
+ * (recents.json, newest first, tagged with the day opened).
  */
 public class FavoritesDB {
 	public static final String FAVORITES = "favorites", RECENTS = "recents";
@@ -34,13 +33,13 @@ public class FavoritesDB {
 	private JSONArray read(String name) {
 		try {
 			String s = UBActivity.readDataFile(ctx, name + ".json");
-			return s == null ? new JSONArray() : new JSONArray(s);
+			return new JSONArray(s == null ? "[]" : s);
 		} catch (JSONException e) {
 			return new JSONArray();
 		}
 	}
 
-	private JSONObject find(JSONArray items, Record rec) {
+	private static JSONObject find(JSONArray items, Record rec) {
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.optJSONObject(i);
 			if (o.optInt("catCode") == rec.catCode && o.optString("url").equals(rec.url)) return o;
@@ -48,101 +47,80 @@ public class FavoritesDB {
 		return null;
 	}
 
-	private static Record record(JSONObject o) {
-		return new Record(o.optString("url"), o.optInt("catCode"), o.optString("title"), o.optInt("type"));
-	}
-
-	private static List<String> strings(JSONArray a) {
+	private static List<String> tags(JSONObject o) {
 		List<String> list = new ArrayList<>();
+		JSONArray a = o == null ? null : o.optJSONArray("tags");
 		for (int i = 0; a != null && i < a.length(); i++) list.add(a.optString(i));
 		return list;
 	}
 
 	/**
-	 * The favorites (all with tag null), pinned ones first.
+	 * The favorites or recents (list), only those with the tag when it is not null; pinned ones first.
 	 */
-	public List<FavMedRecord> getFavorites(String tag) {
+	public List<FavMedRecord> getItems(String list, String tag) {
 		List<FavMedRecord> pinned = new ArrayList<>(), others = new ArrayList<>();
-		JSONArray items = read(FAVORITES);
+		JSONArray items = read(list);
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.optJSONObject(i);
-			List<String> tags = strings(o.optJSONArray("tags"));
+			List<String> tags = tags(o);
 			if (o.optBoolean("deleted") || (tag != null && !tags.contains(tag))) continue;
-			(tags.contains("pin") ? pinned : others).add(new FavMedRecord(record(o)));
+			(tags.contains("pin") ? pinned : others).add(new FavMedRecord(new Record(o.optString("url"),
+					o.optInt("catCode"), o.optString("title"), o.optInt("type"))));
 		}
 		pinned.addAll(others);
 		return pinned;
 	}
 
-	public List<String> getTagsForSavable(Record savable) {
-		JSONObject o = find(read(FAVORITES), savable);
-		return strings(o == null ? null : o.optJSONArray("tags"));
-	}
-
 	/**
-	 * Every tag of the favorites, each once.
+	 * Every tag of the list's items, each once.
 	 */
-	public List<String> getAllTags() {
+	public List<String> getAllTags(String list) {
 		List<String> all = new ArrayList<>();
-		for (FavMedRecord f : getFavorites(null)) {
-			for (String t : getTagsForSavable(f.getSavable())) if (!all.contains(t)) all.add(t);
+		JSONArray items = read(list);
+		for (int i = 0; i < items.length(); i++) {
+			if (items.optJSONObject(i).optBoolean("deleted")) continue;
+			for (String t : tags(items.optJSONObject(i))) if (!all.contains(t)) all.add(t);
 		}
 		return all;
+	}
+
+	public List<String> getTagsForSavable(Record savable) {
+		return tags(find(read(FAVORITES), savable));
 	}
 
 	/**
 	 * Adds (on) or removes the favorite's tag.
 	 */
-	public void setTag(Record rec, String tag, boolean on) throws JSONException {
-		JSONArray items = read(FAVORITES);
-		JSONObject o = find(items, rec);
+	public void setTag(Record rec, String tag, boolean on) {
 		List<String> tags = getTagsForSavable(rec);
 		tags.remove(tag);
 		if (on) tags.add(tag);
-		o.put("tags", new JSONArray(tags)).put("modified", System.currentTimeMillis());
-		UBActivity.createFile(ctx, FAVORITES + ".json", items.toString());
+		update(rec, "tags", new JSONArray(tags));
 	}
 
-	public void delete(Record rec) throws JSONException {
+	public void delete(Record rec) {
+		update(rec, "deleted", true);
+	}
+
+	private void update(Record rec, String field, Object value) {
 		JSONArray items = read(FAVORITES);
-		find(items, rec).put("deleted", true).put("modified", System.currentTimeMillis());
+		try {
+			find(items, rec).put(field, value).put("modified", System.currentTimeMillis());
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
 		UBActivity.createFile(ctx, FAVORITES + ".json", items.toString());
 	}
 
 	/**
-	 * The recents (all with date null), newest first.
-	 */
-	public List<FavMedRecord> getRecents(String date) {
-		List<FavMedRecord> list = new ArrayList<>();
-		JSONArray items = read(RECENTS);
-		for (int i = 0; i < items.length(); i++) {
-			JSONObject o = items.optJSONObject(i);
-			if (date == null || date.equals(o.optString("date"))) list.add(new FavMedRecord(record(o)));
-		}
-		return list;
-	}
-
-	/**
-	 * The days recents were opened on, newest first, each once.
-	 */
-	public List<String> getRecentDates() {
-		List<String> dates = new ArrayList<>();
-		JSONArray items = read(RECENTS);
-		for (int i = 0; i < items.length(); i++) {
-			String d = items.optJSONObject(i).optString("date");
-			if (!dates.contains(d)) dates.add(d);
-		}
-		return dates;
-	}
-
-	/**
-	 * Puts the opened record first in the recents, dated today.
+	 * Puts the opened record first in the recents, tagged with today's date.
 	 */
 	public void addRecent(Record rec) {
 		JSONArray items = read(RECENTS), out = new JSONArray();
+		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 		try {
 			out.put(new JSONObject().put("url", rec.url).put("catCode", rec.catCode).put("title", rec.title)
-					.put("type", rec.type).put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())));
+					.put("type", rec.type).put("tags", new JSONArray().put(day)));
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}

@@ -1,17 +1,19 @@
 package com.quanetix.android.savables;
 
 import android.app.AlertDialog;
-import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanetix.android.R;
@@ -21,21 +23,18 @@ import com.quanetix.android.notes.NotesDB;
 import com.quanetix.android.record.FavMedRecord;
 import com.quanetix.android.record.FavoritesDB;
 
-import org.json.JSONException;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A pager of the three saved-item lists: favorites, recents and notes. Favorite rows have pin, tag and
- * delete controls. Taps and controls go to the activity's OnSavedItemClickListener, the filter button
- * to its SavedItemFragmentListener. Used by the tablet home (tablet true) and SavedItemActivity.
+ * A pager of the lists of favorites (rows with pin, tag, delete), recents and notes; taps go to the
+ * activity's OnSavedItemClickListener, the filter button to its SavedItemFragmentListener.
  */
 public class SavedItemLists {
 	private final UBActivity activity;
 	private final ListView[] lists = new ListView[3];
 	private ViewPager pager;
-	private TextView filterTv;
+	private Button filterB;
 	private String filterTag = null, filterDate = null;
 
 	public SavedItemLists(UBActivity activity, boolean tablet) {
@@ -43,16 +42,20 @@ public class SavedItemLists {
 	}
 
 	public void addViewPagerToContainer(RelativeLayout container) {
-		View v = LayoutInflater.from(activity).inflate(R.layout.saved_item_lists, container, false);
-		container.addView(v);
-		filterTv = v.findViewById(R.id.saved_filter_tv);
-		v.findViewById(R.id.saved_filter_b).setOnClickListener(b -> ((SavedItemFragmentListener) activity).onFilterClick());
+		LinearLayout top = new LinearLayout(activity);
+		top.setOrientation(LinearLayout.VERTICAL);
+		filterB = new Button(activity);
+		filterB.setOnClickListener(b -> ((SavedItemFragmentListener) activity).onFilterClick());
+		top.addView(filterB);
 		for (int i = 0; i < 3; i++) {
 			lists[i] = new ListView(activity);
 			lists[i].setOnItemClickListener((parent, row, pos, id) ->
 					((OnSavedItemClickListener) activity).onSavedItemClick((SavedItem) parent.getItemAtPosition(pos)));
 		}
-		pager = v.findViewById(R.id.saved_vp);
+		pager = new ViewPager(activity);
+		ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
+		lp.gravity = Gravity.TOP;
+		pager.addView(new PagerTabStrip(activity), lp);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
@@ -60,19 +63,18 @@ public class SavedItemLists {
 			}
 
 			@Override
-			public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+			public boolean isViewFromObject(View view, Object object) {
 				return view == object;
 			}
 
-			@NonNull
 			@Override
-			public Object instantiateItem(@NonNull ViewGroup pages, int position) {
+			public Object instantiateItem(ViewGroup pages, int position) {
 				pages.addView(lists[position]);
 				return lists[position];
 			}
 
 			@Override
-			public void destroyItem(@NonNull ViewGroup pages, int position, @NonNull Object object) {
+			public void destroyItem(ViewGroup pages, int position, Object object) {
 				pages.removeView((View) object);
 			}
 
@@ -81,39 +83,45 @@ public class SavedItemLists {
 				return activity.getResources().getStringArray(R.array.saved_tabs)[position];
 			}
 		});
+		top.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1));
+		container.addView(top, -1, -1);
 		refresh();
 	}
 
 	private void refresh() {
-		FavoritesDB db = FavoritesDB.getInstance(activity);
-		show(0, db.getFavorites(filterTag));
-		show(1, db.getRecents(filterDate));
+		show(0, FavoritesDB.getInstance(activity).getItems(FavoritesDB.FAVORITES, filterTag));
+		show(1, FavoritesDB.getInstance(activity).getItems(FavoritesDB.RECENTS, filterDate));
 		show(2, NotesDB.getInstance(activity).getNotes());
 		String filter = filterTag != null ? filterTag : filterDate;
-		filterTv.setText(filter == null ? "" : activity.getString(R.string.saved_filtered, filter));
+		filterB.setText(filter == null ? activity.getString(R.string.saved_filter) : activity.getString(R.string.saved_filtered, filter));
 	}
 
 	private void show(int page, List<? extends SavedItem> items) {
 		OnSavedItemClickListener l = (OnSavedItemClickListener) activity;
 		lists[page].setAdapter(new ArrayAdapter<SavedItem>(activity, 0, new ArrayList<SavedItem>(items)) {
-			@NonNull
 			@Override
-			public View getView(int pos, View row, @NonNull ViewGroup parent) {
-				if (row == null) row = LayoutInflater.from(activity).inflate(R.layout.saved_item_row, parent, false);
+			public View getView(int pos, View old, ViewGroup parent) {
 				SavedItem item = getItem(pos);
-				String text = item.getTitle();
-				if (page == 0) {
-					List<String> tags = FavoritesDB.getInstance(activity).getTagsForSavable(((FavMedRecord) item).getSavable());
-					if (!tags.isEmpty()) text += "\n" + String.join(", ", tags);
+				LinearLayout row = new LinearLayout(activity);
+				TextView tv = new TextView(activity);
+				tv.setText(item.getTitle());
+				row.addView(tv, new LinearLayout.LayoutParams(0, -2, 1));
+				if (page > 0) return row;
+				List<String> tags = FavoritesDB.getInstance(activity).getTagsForSavable(((FavMedRecord) item).getSavable());
+				if (!tags.isEmpty()) tv.append("\n" + String.join(", ", tags));
+				String[] labels = activity.getResources().getStringArray(R.array.saved_controls);
+				for (int i = 0; i < 3; i++) {
+					Button b = new Button(activity);
+					b.setText(labels[i]);
+					b.setFocusable(false);
+					int option = i;
+					b.setOnClickListener(v -> {
+						if (option == 0) l.onSavedItemPin(item);
+						else if (option == 1) l.onSavedItemTag(item);
+						else l.onSavedItemDelete(item);
+					});
+					row.addView(b);
 				}
-				((TextView) row.findViewById(R.id.saved_title_tv)).setText(text);
-				int controls = page == 0 ? View.VISIBLE : View.GONE;
-				row.findViewById(R.id.saved_pin_b).setVisibility(controls);
-				row.findViewById(R.id.saved_tag_b).setVisibility(controls);
-				row.findViewById(R.id.saved_delete_b).setVisibility(controls);
-				row.findViewById(R.id.saved_pin_b).setOnClickListener(b -> l.onSavedItemPin(item));
-				row.findViewById(R.id.saved_tag_b).setOnClickListener(b -> l.onSavedItemTag(item));
-				row.findViewById(R.id.saved_delete_b).setOnClickListener(b -> l.onSavedItemDelete(item));
 				return row;
 			}
 		});
@@ -139,53 +147,36 @@ public class SavedItemLists {
 		refresh();
 	}
 
-	/**
-	 * Clears an active filter: true when the back key was consumed.
-	 */
+	/** Clears an active filter: true when the back key was consumed. */
 	public boolean goBack() {
 		if (filterTag == null && filterDate == null) return false;
-		filterTag = null;
-		filterDate = null;
+		filterTag = filterDate = null;
 		refresh();
 		return true;
 	}
 
-	/**
-	 * Option 0 toggles the pin, 1 asks for a tag, 2 deletes.
-	 */
+	/** Option 0 toggles the pin, 1 asks for a tag, 2 deletes. */
 	public void doFavListItemOption(UBActivity activity, int option, FavMedRecord rec, boolean isPinned) {
 		FavoritesDB db = FavoritesDB.getInstance(activity);
-		try {
-			if (option == 0) db.setTag(rec.getSavable(), "pin", !isPinned);
-			if (option == 2) db.delete(rec.getSavable());
-		} catch (JSONException e) {
-			throw new RuntimeException(e);
-		}
+		if (option == 0) db.setTag(rec.getSavable(), "pin", !isPinned);
+		if (option == 2) db.delete(rec.getSavable());
 		if (option == 1) {
 			EditText tagEt = new EditText(activity);
 			new AlertDialog.Builder(activity).setTitle(R.string.saved_add_tag).setView(tagEt)
 					.setPositiveButton(R.string.ok, (d, w) -> {
-						String tag = tagEt.getText().toString().trim();
-						if (tag.isEmpty()) return;
-						try {
-							db.setTag(rec.getSavable(), tag, true);
-						} catch (JSONException e) {
-							throw new RuntimeException(e);
-						}
+						if (tagEt.length() > 0) db.setTag(rec.getSavable(), tagEt.getText().toString().trim(), true);
 						refresh();
 					}).show();
 		}
 		refresh();
 	}
 
-	/**
-	 * Asks for a tag (favorites page) or a day (recents page) to show only its items.
-	 */
+	/** Asks for a tag (favorites page) or a day (recents page) to show only its items. */
 	public void onFilterClick() {
 		SavedItemType type = getCurVPItem();
 		if (type == SavedItemType.notes) return;
-		FavoritesDB db = FavoritesDB.getInstance(activity);
-		String[] choices = (type == SavedItemType.favorites ? db.getAllTags() : db.getRecentDates()).toArray(new String[0]);
+		String[] choices = FavoritesDB.getInstance(activity).getAllTags(type == SavedItemType.favorites ?
+				FavoritesDB.FAVORITES : FavoritesDB.RECENTS).toArray(new String[0]);
 		new AlertDialog.Builder(activity).setTitle(R.string.saved_filter).setItems(choices, (d, which) -> {
 			SavedItemFragmentListener l = (SavedItemFragmentListener) activity;
 			if (type == SavedItemType.favorites) l.handleFilterSelection(choices[which], null);
@@ -193,10 +184,7 @@ public class SavedItemLists {
 		}).show();
 	}
 
-	/**
-	 * Shows only the favorites with tag tagOrType, or, when recentContentsDateStr is given, only the
-	 * recents opened that day.
-	 */
+	/** Shows only the favorites tagged tagOrType, or the recents of day recentContentsDateStr. */
 	public void handleFilterSelection(Object tagOrType, String recentContentsDateStr) {
 		if (recentContentsDateStr != null) filterDate = recentContentsDateStr;
 		else filterTag = (String) tagOrType;

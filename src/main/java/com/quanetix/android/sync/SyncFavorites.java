@@ -23,16 +23,13 @@ public class SyncFavorites {
 		return new SyncFavorites(ctx.getApplicationContext());
 	}
 
-	/**
-	 * Every call syncs (force changes nothing); messages the handler when done.
-	 */
+	/** Syncs (force or not); messages the handler when done. */
 	public void sync(boolean force, Handler handler) {
 		syncInThread(ctx, FavoritesDB.FAVORITES, handler);
 	}
 
 	/**
-	 * On a worker thread, posts the list file name.json to the server's endpoint name, which merges
-	 * it with the list it holds, and stores the merged list it answers (kept as it is on failure).
+	 * On a worker thread, posts name.json to endpoint name and stores the merged list it answers.
 	 */
 	static void syncInThread(Context ctx, String name, Handler handler) {
 		new Thread(() -> {
