@@ -1,0 +1,148 @@
+package com.quanetix.android;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+
+import com.quanetix.android.SavedItemActivity.SavedItemType;
+import com.quanetix.android.notes.NotesDB;
+import com.quanetix.android.record.*;
+import com.quanetix.android.record.Record;
+import com.quanetix.android.savables.*;
+import com.quanetix.android.utility.PropsLoader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedItemsTest {
+	private final android.app.Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void tearDown() {
+		PropsLoader.resetInstance();
+	}
+
+	private static <T> T field(Object o, String name, Object set) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		if (set != null) f.set(o, set);
+		return (T) f.get(o);
+	}
+
+	private static ViewGroup row(ListView list, int pos) {
+		return (ViewGroup) list.getAdapter().getView(pos, null, list);
+	}
+
+	private static String title(ListView list, int pos) {
+		return ((TextView) row(list, pos).getChildAt(0)).getText().toString();
+	}
+
+	@Test
+	public void phoneScreenOpensOnItsTabAndSyncMergesWithTheServer() throws Exception {
+		StubServer s = StubServer.start();
+		try {
+			MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
+			PropsLoader prop = PropsLoader.getProperties(app);
+			prop.setProperty(PropsLoader.Property.base_url, s.baseUrl());
+			prop.setProperty(PropsLoader.Property.customer_key, "CK-TEST-1");
+			prop.save(app);
+			UBActivity.createFile(app, "favorites.json", "[{url:'1003',catCode:1,title:'Warfarin',deleted:true,modified:"
+					+ System.currentTimeMillis() + "},{url:'2001',catCode:2,title:'Asthma',tags:[],modified:5},"
+					+ "{url:'1001',catCode:1,title:'Acetaminophen',modified:5}]");
+			UBActivity.openFavoritesActivity(a, false, true);
+			Intent i = shadowOf(a).getNextStartedActivity();
+			SavedItemActivity sa = Robolectric.buildActivity(SavedItemActivity.class, i).setup().get();
+			assertEquals(SavedItemType.notes, sa.lists.getCurVPItem());
+			Host.idle(Duration.ofSeconds(2));
+			ListView[] lists = field(sa.lists, "lists", null);
+			assertEquals("Handover", title(lists[2], 0));
+			assertEquals(2, lists[0].getCount());
+			assertEquals("Asthma\npin, resp", title(lists[0], 0));
+			assertEquals("Acetaminophen", title(lists[0], 1));
+			assertTrue(s.saved("CK-TEST-1", "favorites", "").contains("\"deleted\":true"));
+		} finally {
+			s.stop();
+		}
+	}
+
+	private SavedItemLists tabletLists(MainActivity a) throws Exception {
+		StubServer data = StubServer.data();
+		UBActivity.createFile(app, "favorites.json", data.saved("CK-TEST-1", "favorites", ""));
+		UBActivity.createFile(app, "notes.json", data.saved("CK-TEST-1", "notes", ""));
+		SavedItemLists l = new SavedItemLists(a, true);
+		l.addViewPagerToContainer(a.findViewById(R.id.favorites_fragment_container));
+		return field(a, "savedItemLists", l);
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletRowsOpenAndPinTagDeleteFavoritesOnly() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
+		ListView[] lists = field(tabletLists(a), "lists", null);
+		lists[2].performItemClick(null, 0, 0);
+		assertEquals("Check the INR before the evening warfarin dose.",
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		lists[0].performItemClick(null, 1, 0);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(RecordActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("Warfarin", new FavMedRecord(i.getParcelableExtra(UBActivity.IntentExtraField.record.name())).getTitle());
+		assertEquals("Warfarin\ncardio", title(lists[0], 1));
+		row(lists[0], 1).getChildAt(1).performClick();
+		assertEquals("Warfarin\ncardio, pin", title(lists[0], 0));
+		row(lists[0], 0).getChildAt(1).performClick();
+		assertEquals("Warfarin\ncardio", title(lists[0], 1));
+		row(lists[0], 1).getChildAt(2).performClick();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(d).getView()).setText(" icu ");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Warfarin\ncardio, icu", title(lists[0], 1));
+		row(lists[0], 1).getChildAt(3).performClick();
+		assertEquals(1, lists[0].getCount());
+		assertEquals(1, row(lists[2], 0).getChildCount());
+		a.onSavedItemDelete((SavedItem) lists[2].getItemAtPosition(0));
+		assertEquals(1, NotesDB.getInstance(app).getNotes().size());
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void filterByTagOrDayAndBackClearsItFirst() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
+		SavedItemLists l = tabletLists(a);
+		ListView[] lists = field(l, "lists", null);
+		FavoritesDB db = FavoritesDB.getInstance(app);
+		db.addRecent(new Record("1001", 1, "Acetaminophen", 1));
+		db.addRecent(new Record("2001", 2, "Asthma", 1));
+		db.addRecent(new Record("1001", 1, "Acetaminophen", 1));
+		l.refreshRecents();
+		assertEquals(2, lists[1].getCount());
+		assertEquals("Acetaminophen", title(lists[1], 0));
+		a.onFilterClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		assertEquals(1, lists[0].getCount());
+		l.setCurItem(SavedItemType.recent);
+		a.onFilterClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		assertEquals(2, lists[1].getCount());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals(2, lists[0].getCount());
+		assertFalse(l.goBack());
+	}
+}
