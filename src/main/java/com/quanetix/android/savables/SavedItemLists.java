@@ -164,7 +164,8 @@ public class SavedItemLists {
 			EditText tagEt = new EditText(activity);
 			new AlertDialog.Builder(activity).setTitle(R.string.saved_add_tag).setView(tagEt)
 					.setPositiveButton(R.string.ok, (d, w) -> {
-						if (tagEt.length() > 0) db.setTag(rec.getSavable(), tagEt.getText().toString().trim(), true);
+						String tag = tagEt.getText().toString().trim();
+						if (!tag.isEmpty()) db.setTag(rec.getSavable(), tag, true);
 						refresh();
 					}).show();
 		}
