@@ -12,9 +12,7 @@ import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The notes (notes.json: [{id, title, text, modified}]), as synced with the server.
- */
+/** The notes (notes.json: [{id, title, text, modified}]). */
 public class NotesDB {
 	public static final String NOTES = "notes";
 	private final Context ctx;

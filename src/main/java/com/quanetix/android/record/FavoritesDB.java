@@ -71,9 +71,7 @@ public class FavoritesDB {
 		return pinned;
 	}
 
-	/**
-	 * Every tag of the list's items, each once.
-	 */
+	/** Every tag of the list's items, each once. */
 	public List<String> getAllTags(String list) {
 		List<String> all = new ArrayList<>();
 		JSONArray items = read(list);
@@ -88,9 +86,7 @@ public class FavoritesDB {
 		return tags(find(read(FAVORITES), savable));
 	}
 
-	/**
-	 * Adds (on) or removes the favorite's tag.
-	 */
+	/** Adds (on) or removes the favorite's tag. */
 	public void setTag(Record rec, String tag, boolean on) {
 		List<String> tags = getTagsForSavable(rec);
 		tags.remove(tag);
