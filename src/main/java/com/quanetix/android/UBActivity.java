@@ -12,17 +12,22 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quanetix.android.billing.InAppAction;
+import com.quanetix.android.category.CategoriesDB;
 import com.quanetix.android.category.GraspCategory;
 import com.quanetix.android.category.MedlineCategory;
 import com.quanetix.android.drawer.HamburgerMenuAdapter;
 import com.quanetix.android.medline.ForuProfile;
 import com.quanetix.android.medline.SearchData;
+import com.quanetix.android.resource.ResourceDB;
+import com.quanetix.android.sync.HttpConn;
 import com.quanetix.android.sync.UBUserSetting;
+import com.quanetix.android.sync.UBUserSettingsDB;
 import com.quanetix.android.utility.Logr;
 import com.quanetix.android.utility.PropsLoader;
 import com.quanetix.android.view.CatsView;
@@ -224,9 +229,13 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		openSyncActivity(this, false, false, null);
 	}
 
+	/**
+	 * Pull to refresh: syncs, then stops the spinner (the sync shows its own progress).
+	 */
 	@Override
 	public void onRefresh() {
-		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+		if (catsView != null) catsView.sync(this);
+		if (swipeLayout != null) swipeLayout.setRefreshing(false);
 	}
 
 	/**
@@ -252,16 +261,50 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		}).start();
 	}
 
+	/**
+	 * Stores is_key_active from the saved profile; messages the handler if there is one.
+	 */
 	public static void updateAccountInfo(UBActivity activity, Handler handler) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+		PropsLoader prop = PropsLoader.getProperties(activity);
+		try {
+			prop.setProperty(PropsLoader.Property.is_key_active,
+					new JSONObject(readDataFile(activity, "profile.json")).getString("key_active"));
+			prop.save(activity);
+		} catch (JSONException | NullPointerException e) {
+			Logr.i("ub-UBActivity", "no account info: " + e);
+		}
+		if (handler != null) handler.sendEmptyMessage(0);
 	}
 
-	public static void resetApp(UBActivity activity) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+	/**
+	 * Finishes the activity and starts the app's launch intent.
+	 */
+	public static void resetApp(Activity activity) {
+		activity.finish();
+		activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()));
 	}
 
+	/**
+	 * Deletes the downloaded content, the profile and the sync flags (signOut: also the customer
+	 * key and sign-in flag), restarts when asked and messages the handler if there is one.
+	 */
 	public static void deleteContentAndRestart(Handler handler, Activity activity, boolean signOut, boolean restart) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md D");
+		deleteDir(new File(getDataDir(activity), "content"));
+		new File(getDataDir(activity), "profile.json").delete();
+		CategoriesDB.resetInstance();
+		PropsLoader prop = PropsLoader.getProperties(activity);
+		for (PropsLoader.Property p : new PropsLoader.Property[]{PropsLoader.Property.syncing, PropsLoader.Property.donesyncing,
+				PropsLoader.Property.lastsync, PropsLoader.Property.lastsyncbuild, PropsLoader.Property.sync_keysum,
+				PropsLoader.Property.cats_updating}) {
+			prop.remove(p);
+		}
+		if (signOut) {
+			prop.remove(PropsLoader.Property.customer_key);
+			prop.remove(PropsLoader.Property.sign_in_flag);
+		}
+		prop.save(activity);
+		if (restart) resetApp(activity);
+		if (handler != null) handler.sendEmptyMessage(0);
 	}
 
 	/**
@@ -279,26 +322,58 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		if (handler != null) handler.sendEmptyMessage(0);
 	}
 
+	/**
+	 * Reloads the resources when the profile on disk changed.
+	 */
 	public void recheckResources(UBActivity activity) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md B");
+		if (ResourceDB.getResourceDB(activity).profileChanged(activity)) ResourceDB.resetInstance();
 	}
 
 	public void hideReorderButtons() {
-		throw new UnsupportedOperationException("not yet: DESIGN.md B");
+		findViewById(R.id.reorder_buttons_ll).setVisibility(View.GONE);
 	}
 
 	public boolean hamburgerMenuItemClicked(HamburgerMenuAdapter.MenuItem item) {
 		throw new UnsupportedOperationException("not yet: DESIGN.md C");
 	}
 
+	/**
+	 * Fetches and stores the user and group settings; answers obj int[]{userFailed, userChanged},
+	 * arg1 groupFailed, arg2 groupChanged (failed 1 on error, changed 0 when they changed).
+	 */
 	public void syncSettings(UBActivity activity, Handler handler) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md E");
+		PropsLoader prop = PropsLoader.getProperties(activity);
+		String ck = prop.getCustomerKey();
+		HttpConn.getWebDataInThread(prop.getBaseUrl(activity) + getMainServletName() + "/settings?id=" + ck, new Handler(msg -> {
+			int[] r = UBUserSettingsDB.store(activity, (String) msg.obj);
+			Message reply = handler.obtainMessage();
+			reply.obj = new int[]{r[0], r[1]};
+			reply.arg1 = r[2];
+			reply.arg2 = r[3];
+			handler.sendMessage(reply);
+			return true;
+		}), false, ck, getDeviceID(activity), getPlatform(activity), PropsLoader.getCreatorId(activity), getPartnerId(activity));
 	}
 
+	/**
+	 * Whether there are alert settings; unless onlyAsk, also fills the lists with each one's
+	 * title (names, String), on/off from the user settings (checked, Boolean), name (ids, String)
+	 * and type (types, Integer GroupSettingType ordinal).
+	 */
+	@SuppressWarnings("unchecked")
 	public static boolean getAlertsForAlertSettingsMenu(UBActivity activity, List<UBUserSetting> alertSettings,
 	                                                    Object names, Object checked, Object ids, Object types,
 	                                                    boolean onlyAsk) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md E");
+		if (alertSettings == null || alertSettings.isEmpty()) return false;
+		if (onlyAsk) return true;
+		UBUserSettingsDB user = UBUserSettingsDB.getInstance(activity);
+		for (UBUserSetting s : alertSettings) {
+			((List<String>) names).add(s.getTitle());
+			((List<Boolean>) checked).add(!"false".equals(user.getValue(UBUserSetting.UserSettingType.alert, s.getName())));
+			((List<String>) ids).add(s.getName());
+			((List<Integer>) types).add(UBUserSetting.GroupSettingType.valueOf(s.getType()).ordinal());
+		}
+		return true;
 	}
 
 	public static void showTrialDeletionDialog(UBActivity activity, String message) {
@@ -318,8 +393,15 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		throw new UnsupportedOperationException("not yet: DESIGN.md I");
 	}
 
+	/**
+	 * Opens the Grasp category's index in IndexAndRecActivity (with the record, when one is given).
+	 */
 	public static void openGraspActivity(UBActivity activity, GraspCategory cat, Object record, boolean forResult) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md B");
+		Intent intent = new Intent(activity, IndexAndRecActivity.class);
+		intent.putExtra(IntentExtraField.category.name(), cat);
+		if (record != null) intent.putExtra(IntentExtraField.record.name(), (android.os.Parcelable) record);
+		if (forResult) activity.startActivityForResult(intent, 0);
+		else activity.startActivity(intent);
 	}
 
 	public static void openFavoritesActivity(UBActivity activity, boolean recents, boolean notes) {
