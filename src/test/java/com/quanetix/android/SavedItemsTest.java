@@ -53,19 +53,32 @@ public class SavedItemsTest {
 		return ((TextView) row(list, pos).getChildAt(0)).getText().toString();
 	}
 
+	/** The home, behind the licence check, with the server's favorites and notes unless some are there. */
+	private MainActivity home(String baseUrl) throws Exception {
+		Host.install(app, "CK-TEST-1");
+		PropsLoader.getProperties(app).setProperty(PropsLoader.Property.base_url, baseUrl);
+		StubServer data = StubServer.data();
+		if (!UBActivity.fileExistsInDataDir(app, "favorites.json"))
+			UBActivity.createFile(app, "favorites.json", data.saved("CK-TEST-1", "favorites", ""));
+		UBActivity.createFile(app, "notes.json", data.saved("CK-TEST-1", "notes", ""));
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(a).getNextStartedActivity();
+		a.init();
+		return a;
+	}
+
 	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
 	public void phoneScreenOpensOnItsTabAndSyncMergesWithTheServer() throws Exception {
 		StubServer s = StubServer.start();
 		try {
-			MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
-			PropsLoader prop = PropsLoader.getProperties(app);
-			prop.setProperty(PropsLoader.Property.base_url, s.baseUrl());
-			prop.setProperty(PropsLoader.Property.customer_key, "CK-TEST-1");
-			prop.save(app);
 			UBActivity.createFile(app, "favorites.json", "[{url:'1003',catCode:1,title:'Warfarin',deleted:true,modified:"
 					+ System.currentTimeMillis() + "},{url:'2001',catCode:2,title:'Asthma',tags:[],modified:5},"
 					+ "{url:'1001',catCode:1,title:'Acetaminophen',modified:5}]");
-			UBActivity.openFavoritesActivity(a, false, true);
+			MainActivity a = home(s.baseUrl());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			((ViewGroup) a.findViewById(R.id.cats_rv)).getChildAt(6).performClick(); // Notes
+			shadowOf(Looper.getMainLooper()).idle();
 			Intent i = shadowOf(a).getNextStartedActivity();
 			SavedItemActivity sa = Robolectric.buildActivity(SavedItemActivity.class, i).setup().get();
 			assertEquals(SavedItemType.notes, sa.lists.getCurVPItem());
@@ -81,20 +94,11 @@ public class SavedItemsTest {
 		}
 	}
 
-	private SavedItemLists tabletLists(MainActivity a) throws Exception {
-		StubServer data = StubServer.data();
-		UBActivity.createFile(app, "favorites.json", data.saved("CK-TEST-1", "favorites", ""));
-		UBActivity.createFile(app, "notes.json", data.saved("CK-TEST-1", "notes", ""));
-		SavedItemLists l = new SavedItemLists(a, true);
-		l.addViewPagerToContainer(a.findViewById(R.id.favorites_fragment_container));
-		return field(a, "savedItemLists", l);
-	}
-
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void tabletRowsOpenAndPinTagDeleteFavoritesOnly() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
-		ListView[] lists = field(tabletLists(a), "lists", null);
+		MainActivity a = home("http://127.0.0.1:9/");
+		ListView[] lists = field(field(a, "savedItemLists", null), "lists", null);
 		lists[2].performItemClick(null, 0, 0);
 		assertEquals("Check the INR before the evening warfarin dose.",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -123,8 +127,8 @@ public class SavedItemsTest {
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void filterByTagOrDayAndBackClearsItFirst() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
-		SavedItemLists l = tabletLists(a);
+		MainActivity a = home("http://127.0.0.1:9/");
+		SavedItemLists l = field(a, "savedItemLists", null);
 		ListView[] lists = field(l, "lists", null);
 		FavoritesDB db = FavoritesDB.getInstance(app);
 		db.addRecent(new Record("1001", 1, "Acetaminophen", 1));
@@ -137,6 +141,8 @@ public class SavedItemsTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
 		assertEquals(1, lists[0].getCount());
 		l.setCurItem(SavedItemType.recent);
+		a.findViewById(R.id.view_all_button_iv).performClick();
+		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra(UBActivity.IntentExtraField.saved_item_type.name(), 0));
 		a.onFilterClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		assertEquals(2, lists[1].getCount());
