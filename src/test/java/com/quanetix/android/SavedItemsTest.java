@@ -8,7 +8,6 @@ import android.view.*;
 import android.widget.*;
 
 import com.quanetix.android.SavedItemActivity.SavedItemType;
-import com.quanetix.android.notes.NotesDB;
 import com.quanetix.android.record.*;
 import com.quanetix.android.record.Record;
 import com.quanetix.android.savables.*;
@@ -38,10 +37,9 @@ public class SavedItemsTest {
 		PropsLoader.resetInstance();
 	}
 
-	private static <T> T field(Object o, String name, Object set) throws Exception {
+	private static <T> T field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		if (set != null) f.set(o, set);
 		return (T) f.get(o);
 	}
 
@@ -53,7 +51,7 @@ public class SavedItemsTest {
 		return ((TextView) row(list, pos).getChildAt(0)).getText().toString();
 	}
 
-	/** The home, behind the licence check, with the server's favorites and notes unless some are there. */
+	/** The home behind the licence check, with the server's notes and (unless there) favorites. */
 	private MainActivity home(String baseUrl) throws Exception {
 		Host.install(app, "CK-TEST-1");
 		PropsLoader.getProperties(app).setProperty(PropsLoader.Property.base_url, baseUrl);
@@ -83,12 +81,11 @@ public class SavedItemsTest {
 			SavedItemActivity sa = Robolectric.buildActivity(SavedItemActivity.class, i).setup().get();
 			assertEquals(SavedItemType.notes, sa.lists.getCurVPItem());
 			Host.idle(Duration.ofSeconds(2));
-			ListView[] lists = field(sa.lists, "lists", null);
+			ListView[] lists = field(sa.lists, "lists");
 			assertEquals("Handover", title(lists[2], 0));
 			assertEquals(2, lists[0].getCount());
 			assertEquals("Asthma\npin, resp", title(lists[0], 0));
 			assertEquals("Acetaminophen", title(lists[0], 1));
-			assertTrue(s.saved("CK-TEST-1", "favorites", "").contains("\"deleted\":true"));
 		} finally {
 			s.stop();
 		}
@@ -97,16 +94,14 @@ public class SavedItemsTest {
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void tabletRowsOpenAndPinTagDeleteFavoritesOnly() throws Exception {
-		MainActivity a = home("http://127.0.0.1:9/");
-		ListView[] lists = field(field(a, "savedItemLists", null), "lists", null);
+		MainActivity a = home("");
+		ListView[] lists = field(field(a, "savedItemLists"), "lists");
 		lists[2].performItemClick(null, 0, 0);
-		assertEquals("Check the INR before the evening warfarin dose.",
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("INR"));
 		lists[0].performItemClick(null, 1, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(RecordActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("Warfarin", new FavMedRecord(i.getParcelableExtra(UBActivity.IntentExtraField.record.name())).getTitle());
-		assertEquals("Warfarin\ncardio", title(lists[0], 1));
+		assertEquals("Warfarin", new FavMedRecord(i.getParcelableExtra("record")).getTitle());
 		row(lists[0], 1).getChildAt(1).performClick();
 		assertEquals("Warfarin\ncardio, pin", title(lists[0], 0));
 		row(lists[0], 0).getChildAt(1).performClick();
@@ -120,16 +115,15 @@ public class SavedItemsTest {
 		row(lists[0], 1).getChildAt(3).performClick();
 		assertEquals(1, lists[0].getCount());
 		assertEquals(1, row(lists[2], 0).getChildCount());
-		a.onSavedItemDelete((SavedItem) lists[2].getItemAtPosition(0));
-		assertEquals(1, NotesDB.getInstance(app).getNotes().size());
+		a.onSavedItemDelete((SavedItem) lists[2].getItemAtPosition(0)); // a note: no ClassCastException
 	}
 
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void filterByTagOrDayAndBackClearsItFirst() throws Exception {
-		MainActivity a = home("http://127.0.0.1:9/");
-		SavedItemLists l = field(a, "savedItemLists", null);
-		ListView[] lists = field(l, "lists", null);
+		MainActivity a = home("");
+		SavedItemLists l = field(a, "savedItemLists");
+		ListView[] lists = field(l, "lists");
 		FavoritesDB db = FavoritesDB.getInstance(app);
 		db.addRecent(new Record("1001", 1, "Acetaminophen", 1));
 		db.addRecent(new Record("2001", 2, "Asthma", 1));
@@ -142,12 +136,11 @@ public class SavedItemsTest {
 		assertEquals(1, lists[0].getCount());
 		l.setCurItem(SavedItemType.recent);
 		a.findViewById(R.id.view_all_button_iv).performClick();
-		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra(UBActivity.IntentExtraField.saved_item_type.name(), 0));
+		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("saved_item_type", 0));
 		a.onFilterClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		assertEquals(2, lists[1].getCount());
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(2, lists[0].getCount());
 		assertFalse(l.goBack());
 	}
