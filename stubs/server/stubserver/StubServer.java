@@ -104,6 +104,9 @@ public class StubServer {
 			case "register":
 				tokens.put(q.get("id"), q.get("token"));
 				return new JSONObject().put("status", 1).toString();
+			case "favorites":
+			case "notes":
+				return saved(q.get("id"), path, body);
 			case "account":
 			case "onboarding":
 			case "support":
@@ -170,6 +173,27 @@ public class StubServer {
 		if (c == null) return new JSONObject().put("status", 0).put("message", "Unknown customer key").toString();
 		JSONObject s = c.getJSONObject("settings");
 		return new JSONObject().put("status", 1).put("user", s.getJSONObject("user")).put("group", s.getJSONArray("group")).toString();
+	}
+
+	/**
+	 * The customer's favorites or notes (kind), the posted list merged in: a posted item replaces the
+	 * stored one of its key unless that one is newer.
+	 */
+	public synchronized String saved(String ck, String kind, String body) throws JSONException {
+		JSONObject c = customer(ck);
+		if (c == null) return null;
+		JSONArray stored = c.getJSONArray(kind), posted = new JSONArray(body.isEmpty() ? "[]" : body);
+		for (int i = 0; i < posted.length(); i++) {
+			JSONObject p = posted.getJSONObject(i);
+			int at = 0;
+			while (at < stored.length() && !savedKey(stored.getJSONObject(at)).equals(savedKey(p))) at++;
+			if (at == stored.length() || stored.getJSONObject(at).optLong("modified") <= p.optLong("modified")) stored.put(at, p);
+		}
+		return stored.toString();
+	}
+
+	private static String savedKey(JSONObject item) {
+		return item.optString("id", item.optInt("catCode") + "/" + item.optString("url"));
 	}
 
 	/**

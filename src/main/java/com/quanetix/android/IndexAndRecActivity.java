@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import com.quanetix.android.category.CategoriesDB;
 import com.quanetix.android.index.IndexEntry;
+import com.quanetix.android.record.FavoritesDB;
 import com.quanetix.android.record.Record;
 import com.quanetix.android.view.RecordView;
 
@@ -23,7 +24,10 @@ public class IndexAndRecActivity extends IndexActivity {
 		ll.addView(listView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		recordView = new RecordView(this);
 		ll.addView(recordView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2));
-		if (rec != null) recordView.show(rec);
+		if (rec != null) {
+			recordView.show(rec);
+			FavoritesDB.getInstance(this).addRecent(rec);
+		}
 		return ll;
 	}
 
@@ -33,8 +37,11 @@ public class IndexAndRecActivity extends IndexActivity {
 	@Override
 	protected void openEntry(IndexEntry entry) {
 		Record rec = Record.createRecord(this, entry.getUrl(), cat, null);
-		if (rec.getType(this) == 2) RecordActivity.open(this, rec);
-		else recordView.show(rec);
-		// TODO(lead): add rec to the recents (FavoritesDB, section H)
+		if (rec.getType(this) == 2) {
+			RecordActivity.open(this, rec);
+		} else {
+			recordView.show(rec);
+			FavoritesDB.getInstance(this).addRecent(rec);
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.quanetix.android;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quanetix.android.record.FavoritesDB;
 import com.quanetix.android.record.Record;
 import com.quanetix.android.view.RecordView;
 
@@ -21,7 +22,7 @@ public class RecordActivity extends UBActivity {
 		setContentView(recordView);
 		recordView.show(rec);
 		setTitle(rec.getTitle(this));
-		// TODO(lead): add rec to the recents (FavoritesDB, section H)
+		FavoritesDB.getInstance(this).addRecent(rec);
 	}
 
 	/**

@@ -306,6 +306,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		if (signOut) {
 			prop.remove(PropsLoader.Property.customer_key);
 			prop.remove(PropsLoader.Property.sign_in_flag);
+			for (String saved : new String[] {"favorites.json", "notes.json", "recents.json"}) {
+				new File(getDataDir(activity), saved).delete();
+			}
 		}
 		prop.save(activity);
 		if (restart) resetApp(activity);
@@ -510,6 +513,7 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	}
 
 	public static void openFavoritesActivity(UBActivity activity, boolean recents, boolean notes) {
-		throw new UnsupportedOperationException("not yet: DESIGN.md H");
+		activity.startActivityForResult(new Intent(activity, SavedItemActivity.class)
+				.putExtra(IntentExtraField.saved_item_type.name(), notes ? 2 : recents ? 1 : 0), 0);
 	}
 }
