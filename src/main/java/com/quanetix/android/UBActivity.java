@@ -25,6 +25,8 @@ import com.quanetix.android.category.MedlineCategory;
 import com.quanetix.android.drawer.HamburgerMenuAdapter;
 import com.quanetix.android.medline.ForuProfile;
 import com.quanetix.android.medline.SearchData;
+import com.quanetix.android.notes.NotesDB;
+import com.quanetix.android.record.FavoritesDB;
 import com.quanetix.android.resource.ResourceDB;
 import com.quanetix.android.sync.HttpConn;
 import com.quanetix.android.sync.OnBoardingWebView;
@@ -306,8 +308,8 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		if (signOut) {
 			prop.remove(PropsLoader.Property.customer_key);
 			prop.remove(PropsLoader.Property.sign_in_flag);
-			for (String saved : new String[] {"favorites.json", "notes.json", "recents.json"}) {
-				new File(getDataDir(activity), saved).delete();
+			for (String saved : new String[] {FavoritesDB.FAVORITES, FavoritesDB.RECENTS, NotesDB.NOTES}) {
+				new File(getDataDir(activity), saved + ".json").delete();
 			}
 		}
 		prop.save(activity);

@@ -14,6 +14,7 @@ import com.quanetix.android.UBActivity.IntentExtraField;
 import com.quanetix.android.category.CategoriesDB;
 import com.quanetix.android.category.Category;
 import com.quanetix.android.dif.DIFActivity;
+import com.quanetix.android.record.FavoritesDB;
 import com.quanetix.android.record.IndexRecord;
 import com.quanetix.android.record.Record;
 import com.quanetix.android.record.RecordUrl;
@@ -92,6 +93,7 @@ public class SearchTest {
 		RecordActivity r = start(RecordActivity.class, click(lv, 0));
 		assertEquals("Asthma|<h1>Asthma</h1><p>Chronic inflammatory disease of the airways.</p>", shown(r.recordView));
 		assertEquals("ASTH", r.rec.getSearchString());
+		assertEquals("Asthma", FavoritesDB.getInstance(app).getItems(FavoritesDB.RECENTS, null).get(0).getTitle());
 	}
 
 	@Test
