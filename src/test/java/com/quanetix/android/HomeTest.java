@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.*;
 import android.view.*;
+import android.webkit.WebView;
 import android.widget.*;
 
 import com.quanetix.android.alerts.*;
@@ -102,6 +103,19 @@ public class HomeTest {
 		assertEquals("Drug Interactions", text(a, cats_rv, 0, cat_name_tv));
 		a.findViewById(reset_button).performClick();
 		assertEquals("Nursing Drug Handbook", text(a, cats_rv, 0, cat_name_tv));
+	}
+
+	@Test
+	public void inactiveKeyShowsTheAccountPageOncePerDataFolder() throws Exception {
+		MainActivity a = home();
+		PropsLoader.getProperties(a).setProperty(PropsLoader.Property.is_key_active, "false");
+		a.init();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		WebView page = (WebView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("/account?id=CK-TEST-1&"));
+		d.dismiss();
+		a.init();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
