@@ -293,7 +293,8 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 
 	/**
 	 * Deletes the downloaded content, the profile and the sync flags (signOut: also the customer
-	 * key and sign-in flag), restarts when asked and messages the handler if there is one.
+	 * key, the sign-in flag and the local saved items), restarts when asked and messages the
+	 * handler if there is one.
 	 */
 	public static void deleteContentAndRestart(Handler handler, Activity activity, boolean signOut, boolean restart) {
 		deleteDir(new File(getDataDir(activity), "content"));
@@ -504,12 +505,11 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	}
 
 	/**
-	 * Opens the Grasp category's index in IndexAndRecActivity (with the record, when one is given).
+	 * Opens the Grasp category's index in IndexAndRecActivity.
 	 */
 	public static void openGraspActivity(UBActivity activity, GraspCategory cat, Object record, boolean forResult) {
 		Intent intent = new Intent(activity, IndexAndRecActivity.class);
 		intent.putExtra(IntentExtraField.category.name(), cat);
-		if (record != null) intent.putExtra(IntentExtraField.record.name(), (android.os.Parcelable) record);
 		if (forResult) activity.startActivityForResult(intent, 0);
 		else activity.startActivity(intent);
 	}

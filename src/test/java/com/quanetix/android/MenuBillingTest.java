@@ -130,6 +130,22 @@ public class MenuBillingTest {
 	}
 
 	@Test
+	public void aShownSheetIsToldOfChangedRows() throws Exception {
+		home("CK-TEST-1");
+		HamburgerMenuAdapter ad = open();
+		boolean[] told = {false};
+		ad.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			public void onItemRangeInserted(int start, int count) {
+				told[0] = true;
+			}
+		});
+		ad.setShowUpdateApp(true);
+		ad.initMenuItems();
+		idle(500);
+		assertTrue(told[0]);
+	}
+
+	@Test
 	public void rowsDoTheirJobs() throws Exception {
 		home("CK-TEST-1");
 		shadowOf(a).clearNextStartedActivities();

@@ -316,8 +316,9 @@ public class HamburgerMenuAdapter extends ListAdapter<HamburgerMenuAdapter.MenuI
                         true));
 
 
-        // The list is handed to the adapter only after every row is in place.
-        submitList(menuItems);
+        // The list is handed to the adapter only after every row is in place, as a copy: the
+        // adapter ignores a list it already holds, so a shown sheet would not be told of changes.
+        submitList(new ArrayList<>(menuItems));
     }
 
     /**
