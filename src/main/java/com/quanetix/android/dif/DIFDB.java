@@ -2,8 +2,8 @@ package com.quanetix.android.dif;
 
 import android.content.Context;
 
-import com.quanetix.android.UBActivity;
 import com.quanetix.android.category.Category;
+import com.quanetix.android.record.Record;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,10 +46,9 @@ public class DIFDB {
 	 * Empty when there is no category or its content is missing.
 	 */
 	public DIFDB(Context ctx, Category cat) {
-		String text = cat == null ? null : UBActivity.readDataFile(ctx, "content/" + cat.getCatCode() + ".json");
-		if (text == null) return;
+		JSONObject json = cat == null ? null : Record.content(ctx, cat.getCatCode());
+		if (json == null) return;
 		try {
-			JSONObject json = new JSONObject(text);
 			JSONArray list = json.getJSONArray("drugs");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject d = list.getJSONObject(i);

@@ -11,14 +11,6 @@ public class BundleImage {
 	 * Deletes the downloaded images folder of the data dir.
 	 */
 	public static void deleteImagesDir(Context ctx) {
-		delete(new File(UBActivity.getDataDir(ctx), "images"));
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) delete(child);
-		}
-		file.delete();
+		UBActivity.deleteDir(new File(UBActivity.getDataDir(ctx), "images"));
 	}
 }

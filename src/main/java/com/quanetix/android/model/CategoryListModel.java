@@ -16,6 +16,7 @@ import com.quanetix.android.category.Category;
 import com.quanetix.android.category.ContentCategory;
 import com.quanetix.android.category.ForuCategory;
 import com.quanetix.android.medline.ForuProfile;
+import com.quanetix.android.record.Record;
 import com.quanetix.android.utility.BadgePropsLoader;
 
 import org.json.JSONObject;
@@ -72,14 +73,10 @@ public class CategoryListModel {
 		progress.clear();
 		CategoriesDB cdb = CategoriesDB.getCategoriesDB(activity);
 		for (Category c : cats) {
-			if (cdb.getVersion(c.getCatCode()) == 0) continue;
-			int have = -1;
-			try {
-				have = new JSONObject(UBActivity.readDataFile(activity, "content/" + c.getCatCode() + ".json")).getInt("version");
-			} catch (Exception e) {
-				// not downloaded
-			}
-			if (have < cdb.getVersion(c.getCatCode())) progress.put(c.getCatCode(), 0);
+			int version = cdb.getVersion(c.getCatCode());
+			if (version == 0) continue;
+			JSONObject content = Record.content(activity, c.getCatCode());
+			if (content == null || content.optInt("version", -1) < version) progress.put(c.getCatCode(), 0);
 		}
 		return !progress.isEmpty();
 	}

@@ -56,7 +56,7 @@ public class CatsHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 
 	/**
-	 * True when a content category needs downloading.
+	 * True when a category with content needs downloading.
 	 */
 	public boolean initCatDownloadStates(UBActivity activity) {
 		boolean need = model.initCatDownloadStates();

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.quanetix.android.UBActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Properties;
 
 /**
@@ -25,13 +22,7 @@ public class BadgePropsLoader {
 
 	private BadgePropsLoader(Context ctx) {
 		file = new File(UBActivity.getDataDir(ctx), "badges.properties");
-		if (file.exists()) {
-			try (FileInputStream in = new FileInputStream(file)) {
-				props.load(in);
-			} catch (IOException e) {
-				Logr.i("ub-badges", "can't read " + file + ": " + e);
-			}
-		}
+		PropsLoader.load(props, file);
 	}
 
 	public static synchronized BadgePropsLoader getProperties(Context ctx) {
@@ -50,19 +41,11 @@ public class BadgePropsLoader {
 
 	public void setBadgeStatus(String catCode, Status status, Context ctx) {
 		props.setProperty(catCode, status.name());
-		save();
+		PropsLoader.store(props, file);
 	}
 
 	public void removeProperty(String catCode, Context ctx) {
 		props.remove(catCode);
-		save();
-	}
-
-	private void save() {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			props.store(out, null);
-		} catch (IOException e) {
-			Logr.i("ub-badges", "can't save " + file + ": " + e);
-		}
+		PropsLoader.store(props, file);
 	}
 }

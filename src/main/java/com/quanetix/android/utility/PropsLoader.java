@@ -37,12 +37,26 @@ public class PropsLoader {
 
 	private PropsLoader(Context ctx) {
 		file = new File(UBActivity.getDataDir(ctx), "props.properties");
-		if (file.exists()) {
-			try (FileInputStream in = new FileInputStream(file)) {
-				props.load(in);
-			} catch (IOException e) {
-				Logr.i("ub-props", "can't read " + file + ": " + e);
-			}
+		load(props, file);
+	}
+
+	/**
+	 * Reads the .properties file into props, when there is one.
+	 */
+	static void load(Properties props, File file) {
+		if (!file.exists()) return;
+		try (FileInputStream in = new FileInputStream(file)) {
+			props.load(in);
+		} catch (IOException e) {
+			Logr.i("ub-props", "can't read " + file + ": " + e);
+		}
+	}
+
+	static void store(Properties props, File file) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			props.store(out, null);
+		} catch (IOException e) {
+			Logr.i("ub-props", "can't save " + file + ": " + e);
 		}
 	}
 
@@ -80,11 +94,7 @@ public class PropsLoader {
 	}
 
 	public void save(Context ctx) {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			props.store(out, null);
-		} catch (IOException e) {
-			Logr.i("ub-props", "can't save " + file + ": " + e);
-		}
+		store(props, file);
 	}
 
 	public boolean containsCustomerKey() {
