@@ -43,12 +43,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,9 +127,23 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	public static String readDataFile(Context ctx, String name) {
 		File f = new File(getDataDir(ctx), name);
 		try {
-			return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+			return f.exists() ? readText(new FileInputStream(f)) : null;
 		} catch (IOException e) {
 			return null;
+		}
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text, then closes it.
+	 */
+	public static String readText(InputStream in) throws IOException {
+		try (InputStream i = in) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = i.read(buf)) != -1; ) {
+				out.write(buf, 0, n);
+			}
+			return out.toString(StandardCharsets.UTF_8.name());
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.quanetix.android.UBActivity;
 import com.quanetix.android.sync.HttpConn;
@@ -57,7 +58,7 @@ public class Billing {
 	public void getInAppActions(UBActivity activity, Handler handler, String trialStatus, ArrayList<String> productIds) {
 		PropsLoader prop = PropsLoader.getProperties(activity);
 		String url = prop.getBaseUrl(activity) + UBActivity.getMainServletName() + "/inapp-actions?id=" +
-				prop.getCustomerKey() + trialStatus + "&products=" + String.join(",", productIds);
+				prop.getCustomerKey() + trialStatus + "&products=" + TextUtils.join(",", productIds);
 		HttpConn.getWebDataInThread(url, new Handler(msg -> {
 			ArrayList<InAppAction> actions = new ArrayList<>();
 			try {

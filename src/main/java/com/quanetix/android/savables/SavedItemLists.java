@@ -1,6 +1,7 @@
 package com.quanetix.android.savables;
 
 import android.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class SavedItemLists {
 				row.addView(tv, new LinearLayout.LayoutParams(0, -2, 1));
 				if (page > 0) return row;
 				List<String> tags = FavoritesDB.getInstance(activity).getTagsForSavable(((FavMedRecord) item).getSavable());
-				if (!tags.isEmpty()) tv.append("\n" + String.join(", ", tags));
+				if (!tags.isEmpty()) tv.append("\n" + TextUtils.join(", ", tags));
 				String[] labels = activity.getResources().getStringArray(R.array.saved_controls);
 				for (int i = 0; i < 3; i++) {
 					Button b = new Button(activity);

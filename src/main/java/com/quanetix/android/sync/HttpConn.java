@@ -4,12 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.quanetix.android.UBActivity;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,8 +24,14 @@ public class HttpConn {
 	public static void getWebDataInThread(String url, Handler handler, boolean withHeaders, String customerKey,
 	                                      String deviceId, String platform, String creatorId, String partnerId) {
 		new Thread(() -> {
-			Map<String, String> headers = withHeaders ? Map.of("ub-id", "" + customerKey, "ub-hid", "" + deviceId,
-					"ub-pl", "" + platform, "ub-f", "" + creatorId, "ub-partner", "" + partnerId) : Map.of();
+			Map<String, String> headers = new HashMap<>();
+			if (withHeaders) {
+				headers.put("ub-id", "" + customerKey);
+				headers.put("ub-hid", "" + deviceId);
+				headers.put("ub-pl", "" + platform);
+				headers.put("ub-f", "" + creatorId);
+				headers.put("ub-partner", "" + partnerId);
+			}
 			Message msg = handler.obtainMessage();
 			msg.obj = getWebData(url, null, headers);
 			handler.sendMessage(msg);
@@ -43,11 +50,7 @@ public class HttpConn {
 				conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
 			}
 			if (conn.getResponseCode() != 200) return null;
-			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				in.transferTo(out);
-				return out.toString(StandardCharsets.UTF_8.name());
-			}
+			return UBActivity.readText(conn.getInputStream());
 		} catch (IOException e) {
 			Log.w("ub-http", url + ": " + e);
 			return null;

@@ -2,7 +2,7 @@ package com.quanetix.android.sync;
 
 import com.quanetix.android.UBActivity;
 
-import java.util.Map;
+import java.util.Collections;
 
 /**
  * The customer's profile from the server: categories, resources, trials and account flags.
@@ -20,7 +20,7 @@ public class Profile {
 	 */
 	public void getProfileDataFromWeb(UBActivity activity, String baseUrl) {
 		profileString = HttpConn.getWebData(baseUrl + UBActivity.getMainServletName() + "/profile?id=" + customerKey +
-				"&hid=" + UBActivity.getDeviceID(activity), null, Map.of());
+				"&hid=" + UBActivity.getDeviceID(activity), null, Collections.emptyMap());
 	}
 
 	public String getProfileString() {

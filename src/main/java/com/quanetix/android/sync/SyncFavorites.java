@@ -7,7 +7,7 @@ import com.quanetix.android.UBActivity;
 import com.quanetix.android.record.FavoritesDB;
 import com.quanetix.android.utility.PropsLoader;
 
-import java.util.Map;
+import java.util.Collections;
 
 /**
  * Syncs the favorites with the server.
@@ -36,7 +36,7 @@ public class SyncFavorites {
 			PropsLoader prop = PropsLoader.getProperties(ctx);
 			String local = UBActivity.readDataFile(ctx, name + ".json");
 			String answer = HttpConn.getWebData(prop.getBaseUrl(ctx) + UBActivity.getMainServletName() + "/" + name
-					+ "?id=" + prop.getCustomerKey(), local == null ? "[]" : local, Map.of());
+					+ "?id=" + prop.getCustomerKey(), local == null ? "[]" : local, Collections.emptyMap());
 			if (answer != null) UBActivity.createFile(ctx, name + ".json", answer);
 			handler.sendEmptyMessage(0);
 		}).start();

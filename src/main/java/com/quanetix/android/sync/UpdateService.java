@@ -18,9 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Map;
+import java.util.Collections;
 
 /**
  * Downloads the content of each category of the saved profile that has content (a version) and is
@@ -53,10 +54,12 @@ public class UpdateService extends Service {
 				if (version == 0 || had && new JSONObject(read(f)).optInt("version") >= version) continue;
 				progress(client, code, 0);
 				String text = HttpConn.getWebData(b.getString("url") + UBActivity.getMainServletName() + "/content?id=" +
-						b.getString("ck") + "&cat=" + code + "&f=" + b.getString("creator"), null, Map.of());
+						b.getString("ck") + "&cat=" + code + "&f=" + b.getString("creator"), null, Collections.emptyMap());
 				if (text == null) continue;
 				f.getParentFile().mkdirs();
-				Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+				try (FileOutputStream out = new FileOutputStream(f)) {
+					out.write(text.getBytes(StandardCharsets.UTF_8));
+				}
 				BadgePropsLoader.getProperties(this).setBadgeStatus("" + code,
 						had ? BadgePropsLoader.Status.UPDATED : BadgePropsLoader.Status.NEW, this);
 				progress(client, code, 100);
@@ -84,7 +87,7 @@ public class UpdateService extends Service {
 	}
 
 	private static String read(File f) throws Exception {
-		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+		return UBActivity.readText(new FileInputStream(f));
 	}
 
 	@Override
