@@ -114,7 +114,8 @@ public class StubServer {
 			case "about":
 			case "apps":
 			case "delete-account":
-				return "<html><body><h1>" + path + "</h1><p>Stand-in page: the real server, and signing in, are not available here.</p></body></html>";
+			case "catalog":
+				return "<html><body><h1>" + path + "</h1><p>Stand-in page: the real server, signing in and the store are not available here.</p></body></html>";
 			default:
 				return null;
 		}
