@@ -296,6 +296,8 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 					 * This will be set when the user clicks a notification in the widget.
 					 * */
 					if (getIntent() != null && prop.containsKey(PropsLoader.Property.widget_alert_id)) {
+						prop.remove(PropsLoader.Property.widget_alert_id);
+						prop.save(MainActivity.this);
 						initHandler.sendEmptyMessage(START_WITH_APP);
 						return false;
 					}

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quanetix.android.alerts.UBAlertsDB;
+import com.quanetix.android.alerts.UBWidgetProvider;
 import com.quanetix.android.billing.InAppAction;
 import com.quanetix.android.category.CategoriesDB;
 import com.quanetix.android.category.GraspCategory;
@@ -405,7 +406,7 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 				return true;
 			case RESET_ALERTS:
 				UBAlertsDB.getInstance(this).resetReadState();
-				UBAlertsDB.copyAlertsFromGroupSettings(this);
+				refreshAlerts();
 				return true;
 			case REORDER_RESOURCES:
 				catsView.setListDraggable(this, true);
@@ -457,7 +458,16 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 					for (int i = 0; i < on.length; i++) {
 						db.setValue(UBUserSetting.UserSettingType.alert, ids.get(i), "" + on[i]);
 					}
+					refreshAlerts();
 				}).show();
+	}
+
+	/**
+	 * Shows the alerts that the settings and read state now give: home's list or tablet panel, and the widget.
+	 */
+	private void refreshAlerts() {
+		catsView.updateSettingBasedItems(this, true, false);
+		UBWidgetProvider.updateWidgets(getApplicationContext());
 	}
 
 	/**
