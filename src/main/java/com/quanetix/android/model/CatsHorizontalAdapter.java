@@ -16,7 +16,10 @@ import com.quanetix.android.R;
 import com.quanetix.android.UBActivity;
 import com.quanetix.android.category.Category;
 import com.quanetix.android.category.ContentCategory;
+import com.quanetix.android.category.FavoritesCategory;
 import com.quanetix.android.category.ForuCategory;
+import com.quanetix.android.category.HistoryCategory;
+import com.quanetix.android.category.NotesCategory;
 import com.quanetix.android.medline.ForuProfile;
 import com.quanetix.android.utility.BadgePropsLoader;
 
@@ -34,7 +37,19 @@ public class CatsHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		this.activity = activity;
 		this.catClickHandler = catClickHandler;
 		this.catDoneDownloadingHandler = catDoneDownloadingHandler;
-		this.model = new CategoryListModel(activity);
+		this.model = new CategoryListModel(activity) {
+			/** Leaves out Favorites, History and Notes: the saved-items panel beside the strip serves them. */
+			@Override
+			protected void load() {
+				super.load();
+				for (int i = cats.size() - 1; i >= 0; i--) {
+					Category c = cats.get(i);
+					if (c instanceof FavoritesCategory || c instanceof HistoryCategory || c instanceof NotesCategory) {
+						cats.remove(i);
+					}
+				}
+			}
+		};
 	}
 
 	/** At 100% the done handler is messaged. */
