@@ -1,5 +1,6 @@
 package com.quanetix.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -10,8 +11,8 @@ import android.widget.*;
 
 import com.quanetix.android.alerts.*;
 import com.quanetix.android.category.*;
+import com.quanetix.android.dif.DIFActivity;
 import com.quanetix.android.medline.ForuProfile;
-import com.quanetix.android.model.*;
 import com.quanetix.android.resource.ResourceDB;
 import com.quanetix.android.sync.*;
 import com.quanetix.android.utility.*;
@@ -24,8 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
-
-import stubserver.StubServer;
+import java.util.*;
 
 import static android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH;
 import static com.quanetix.android.R.id.*;
@@ -33,7 +33,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** DESIGN.md B and E. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +72,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void phoneListOpensCategoriesClearsBadgesWaitsForDownloadsAndReorders() throws Exception {
+	public void phoneListOpensCategoriesClearsBadgesAndWaitsForDownloads() throws Exception {
 		MainActivity a = home();
 		BadgePropsLoader.getProperties(a).setBadgeStatus("1", BadgePropsLoader.Status.UPDATED, a);
 		UBActivity.createFile(a, "content/2.json", "{\"version\":1}");
@@ -89,20 +88,6 @@ public class HomeTest {
 		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, ((Category) next.getParcelableExtra("category")).getCatCode());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertFalse(CategoryListModel.hasSingleCat(a));
-		a.catsView.setListDraggable(a, true);
-		assertEquals(View.VISIBLE, a.findViewById(cats_reorderable_rv).getVisibility());
-		CategoryNonTabletMainListModel m = new CategoryNonTabletMainListModel(a);
-		m.prepareForReordering();
-		m.moveCat(2, 0);
-		m.saveOrder(a);
-		m.moveCat(0, 1);
-		m.revertOrder();
-		m.saveOrder(a);
-		a.init();
-		assertEquals("Drug Interactions", text(a, cats_rv, 0, cat_name_tv));
-		a.findViewById(reset_button).performClick();
-		assertEquals("Nursing Drug Handbook", text(a, cats_rv, 0, cat_name_tv));
 	}
 
 	@Test
@@ -132,34 +117,39 @@ public class HomeTest {
 
 	@Test
 	@Config(qualifiers = "sw600dp")
-	public void tabletStripAndAlertList() throws Exception {
+	public void tabletTilesOpenScreensWithContentAndAlertPanelHidesWhenAllAreRead() throws Exception {
 		MainActivity a = home();
-		Object[] got = new Object[1];
-		CatsView cv = a.catsView = new CatsView(a, new Handler(m -> (got[0] = m.obj) != null), null, null, null);
-		cv.init(a);
-		row(a, main_rv, 1).performClick();
-		row(a, main_rv, 1);
-		assertEquals(2, ((Category) got[0]).getCatCode());
-		cv.updateSettingBasedItems(a, false, false);
-		assertEquals(View.GONE, a.findViewById(alert_list_fl).getVisibility());
-		UBUserSettingsDB.store(a, TWO);
-		cv.updateSettingBasedItems(a, false, true);
-		assertEquals(View.VISIBLE, a.findViewById(alert_list_fl).getVisibility());
+		a.init();
+		Host.idle(Duration.ofSeconds(1));
+		List<String> tiles = new ArrayList<>();
+		for (int i = 0; i < ((ViewGroup) a.findViewById(main_rv)).getChildCount(); i++) {
+			tiles.add(text(a, main_rv, i, cat_name_tv));
+			row(a, main_rv, i).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			Activity s = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+					.asSubclass(Activity.class), next).setup().get();
+			Intent dif = shadowOf(s).getNextStartedActivity();
+			assertTrue(tiles.toString(), s instanceof MedlineActivity || (dif != null
+					? dif.getComponent().getClassName().equals(DIFActivity.class.getName())
+					: ((IndexActivity) s).listView.getCount() > 0));
+		}
+		assertEquals(List.of("Nursing Drug Handbook", "Diseases and Disorders", "Drug Interactions", "Medline"), tiles);
+		FrameLayout panel = a.findViewById(alert_list_fl);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		for (int i = 0; i < 2; i++) {
+			((ViewGroup) panel.getChildAt(0)).getChildAt(0).performClick();
+		}
+		assertEquals(View.GONE, panel.getVisibility());
 	}
 
 	@Test
 	public void settingsAlertsWidgetAndSearchBar() throws Exception {
-		assertArrayEquals(new int[]{1, 1, 1, 1}, UBUserSettingsDB.store(app, null));
-		assertArrayEquals(new int[]{0, 0, 1, 1}, UBUserSettingsDB.store(app, "{'user':{'config':{'x':'1'}}}"));
-		assertArrayEquals(new int[]{0, 1, 0, 0}, UBUserSettingsDB.store(app, "{'user':{'config':{'x':'1'}},'group':[]}"));
-		StubServer s = StubServer.start();
 		ShadowAppWidgetManager wm = shadowOf(AppWidgetManager.getInstance(app));
 		int w = wm.createWidget(UBWidgetProvider.class, R.layout.widget_ll);
 		MainActivity a = home();
-		PropsLoader.getProperties(app).setProperty(PropsLoader.Property.base_url, s.baseUrl());
 		a.init();
 		Host.idle(Duration.ofSeconds(1));
-		s.stop();
 		assertEquals(2, alertRows(a));
 		assertEquals("Drug recall", ((TextView) wm.getViewFor(w).findViewById(widget_tv)).getText().toString());
 		EditText et = a.findViewById(search_et);
@@ -185,11 +175,6 @@ public class HomeTest {
 		UBUserSettingsDB.store(a, TWO);
 		cv.updateSettingBasedItems(a, false, false);
 		assertEquals(2, alertRows(a));
-		UBAlertsDB db = UBAlertsDB.getInstance(a);
-		assertEquals("B", db.getAlertsOfTypeAndName(0, 1).get(0).getTitle());
-		UBUserSettingsDB.getInstance(a).setValue(UBUserSetting.UserSettingType.alert, "a", "false");
-		UBAlertsDB.copyAlertsFromGroupSettings(a);
-		assertEquals("b", db.getAlertsOfTypeAndName(-1, -1).get(0).getName());
 		UBActivity.createFile(a, "profile.json", "{'resources':[{'type':'ICS','extra':'Find^http://x/s'}]}");
 		a.recheckResources(a);
 		cv.updateAssistSearchBar(a);

@@ -24,9 +24,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The part of Android that Robolectric leaves to the test: binding the app's services, and
- * letting the main looper and the app's worker threads run.
+ * letting the main looper and the app's worker threads run; and the stub server that the app reaches.
  */
 public class Host {
+	/** The stub server that the app's base_url points at. */
+	public static StubServer server;
+
+	/**
+	 * Starts a new stub server in place of the last one and points the app's base_url at it.
+	 */
+	public static StubServer serve(Application app) throws Exception {
+		if (server != null) server.stop();
+		server = StubServer.start();
+		PropsLoader prop = PropsLoader.getProperties(app);
+		prop.setProperty(PropsLoader.Property.base_url, server.baseUrl());
+		prop.save(app);
+		return server;
+	}
+
 	/**
 	 * As Android would: each bindService of the app reaches its one running service.
 	 */
@@ -40,10 +55,10 @@ public class Host {
 
 	/**
 	 * The state a finished sync leaves: the customer key, the profile and every category's
-	 * content, as the stub server gives them.
+	 * content, as a new stub server gives them; the app reaches that server.
 	 */
 	public static void install(Application app, String customerKey) throws Exception {
-		StubServer server = StubServer.data();
+		serve(app);
 		PropsLoader prop = PropsLoader.getProperties(app);
 		prop.setProperty(PropsLoader.Property.customer_key, customerKey);
 		prop.save(app);

@@ -17,28 +17,23 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 import static java.time.Duration.ofSeconds;
 import static org.junit.Assert.*;
 
-/** DESIGN.md I; the tall screen binds every limit row. */
+/** The tall screen binds every limit row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MedlineTest {
-	private StubServer server;
 	private MedlineActivity a;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.install(RuntimeEnvironment.getApplication(), "CK-TEST-1");
-		server = StubServer.start();
-		PropsLoader.getProperties(null).setProperty(PropsLoader.Property.base_url, server.baseUrl());
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		CategoriesDB.resetInstance();
 		PropsLoader.resetInstance();
 	}

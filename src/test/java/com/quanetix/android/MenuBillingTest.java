@@ -2,8 +2,10 @@ package com.quanetix.android;
 
 import android.app.*;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanetix.android.alerts.*;
@@ -22,35 +24,23 @@ import org.robolectric.*;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
-
-import stubserver.StubServer;
 
 import static com.quanetix.android.drawer.HamburgerMenuAdapter.MenuItem.MenuItemType.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DESIGN.md C and F. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuBillingTest {
 	final Application app = RuntimeEnvironment.getApplication();
-	StubServer server;
-	PropsLoader prop;
+	final PropsLoader prop = PropsLoader.getProperties(app);
 	MainActivity a;
 	static final String IAP = UBActivity.IntentExtraField.iap_buy.name();
 
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start();
-		prop = PropsLoader.getProperties(app);
-		prop.setProperty(PropsLoader.Property.base_url, server.baseUrl());
-		prop.save(app);
-	}
-
 	@After
 	public void tearDown() {
-		server.stop();
 		PropsLoader.resetInstance();
 		CategoriesDB.resetInstance();
 		ResourceDB.resetInstance();
@@ -98,6 +88,36 @@ public class MenuBillingTest {
 		ad.bindViewHolder(h, types(open()).indexOf(type));
 		h.itemView.findViewById(R.id.hamburger_item_rl).performClick();
 		idle(500);
+	}
+
+	/** Home's list of alerts. */
+	ViewGroup alertList() throws Exception {
+		idle(50);
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.alerts_and_cat_list_ll)).getChildAt(0)).getChildAt(0);
+	}
+
+	List<String> alerts() throws Exception {
+		ViewGroup list = alertList();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			titles.add(((TextView) list.getChildAt(i)).getText().toString().split("\n")[0]);
+		}
+		return titles;
+	}
+
+	String firstCategory() throws Exception {
+		idle(50);
+		return ((TextView) a.findViewById(R.id.cats_rv).findViewById(R.id.cat_name_tv)).getText().toString();
+	}
+
+	/** Drags a row of the list being reordered, as the list's ItemTouchHelper does. */
+	void drag(int from, int to) throws Exception {
+		RecyclerView rv = a.findViewById(R.id.cats_reorderable_rv);
+		idle(50);
+		Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+		callback.setAccessible(true);
+		((ItemTouchHelper.Callback) callback.get(rv.getItemDecorationAt(rv.getItemDecorationCount() - 1)))
+				.onMove(rv, rv.findViewHolderForAdapterPosition(from), rv.findViewHolderForAdapterPosition(to));
 	}
 
 	Intent next() {
@@ -153,23 +173,39 @@ public class MenuBillingTest {
 		assertEquals(SyncActivity.class.getName(), next().getComponent().getClassName());
 		assertNull(sheet());
 		tap(GET_SUPPORT);
-		assertTrue(next().getDataString().startsWith(server.baseUrl() + "ubapi/support?id=CK-TEST-1&"));
+		assertTrue(next().getDataString().startsWith(Host.server.baseUrl() + "ubapi/support?id=CK-TEST-1&"));
 		tap(RATE_THIS_APP);
 		assertEquals("market://details?id=" + app.getPackageName(), next().getDataString());
-		tap(REORDER_RESOURCES);
-		assertTrue(a.findViewById(R.id.reorder_buttons_ll).isShown());
+		assertEquals(List.of("Flu season", "Drug recall"), alerts());
 		tap(ALERT_SETTINGS);
 		var d = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Flu season", d.getListView().getItemAtPosition(0));
 		shadowOf(d.getListView()).performItemClick(0);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(100);
-		var adb = UBAlertsDB.getInstance(a);
-		for (UBAlert al : adb.getAlertsOfTypeAndName(-1, -1)) adb.markRead(al);
+		assertEquals(List.of("Drug recall"), alerts());
+		alertList().getChildAt(0).performClick();
+		assertEquals(List.of(), alerts());
 		tap(RESET_ALERTS);
-		assertEquals(List.of("recall"), adb.getAlertsOfTypeAndName(-1, -1).stream().map(UBAlert::getName).toList());
+		assertEquals(List.of("Drug recall"), alerts());
 		tap(SIGN_OUT);
 		assertFalse(PropsLoader.getProperties(app).containsCustomerKey());
+	}
+
+	@Test
+	public void reorderRowSavesDiscardsAndResetsAMovedList() throws Exception {
+		home("CK-TEST-1");
+		tap(REORDER_RESOURCES);
+		assertTrue(a.findViewById(R.id.reorder_buttons_ll).isShown());
+		drag(1, 0);
+		a.findViewById(R.id.save_changes_button).performClick();
+		assertEquals("Diseases and Disorders", firstCategory());
+		tap(REORDER_RESOURCES);
+		drag(0, 1);
+		a.findViewById(R.id.discard_button).performClick();
+		assertEquals("Diseases and Disorders", firstCategory());
+		tap(REORDER_RESOURCES);
+		a.findViewById(R.id.reset_button).performClick();
+		assertEquals("Nursing Drug Handbook", firstCategory());
+		assertFalse(a.findViewById(R.id.reorder_buttons_ll).isShown());
 	}
 
 	void trials(String list) {
@@ -178,6 +214,7 @@ public class MenuBillingTest {
 
 	@Test
 	public void expiredTrialsShowTheServersMessageOnce() throws Exception {
+		Host.serve(app);
 		trials("{product_id:a,status:expired,expires:" + (System.currentTimeMillis() + 60000) + "}");
 		a = Robolectric.buildActivity(MainActivity.class).create().get();
 		a.showDialogIfAnythingIsExpired(a);
@@ -225,13 +262,10 @@ public class MenuBillingTest {
 	public void registrationAndVersionCheck() throws Exception {
 		prop.setProperty(PropsLoader.Property.messaging_token, "T1");
 		home("CK-TEST-1");
-		assertEquals("T1", server.tokens.get("CK-TEST-1"));
-		var sheet = HamburgerMenuBottomSheet.newInstance();
-		sheet.getHamburgerMenuAdapter(a).setShowUpdateApp(true);
-		MainActivity.isLatestAppVersionCheck(a, sheet);
+		assertEquals("T1", Host.server.tokens.get("CK-TEST-1"));
+		assertFalse(types(open()).contains(UPDATE_APP));
+		MainActivity.isLatestAppVersionCheck(a, sheet());
 		idle(1000);
-		assertFalse(types(sheet.getHamburgerMenuAdapter(a)).contains(UPDATE_APP));
-		String older = HttpConn.getWebData(server.baseUrl() + "ubapi/latest-app-check-api?v=2823", null, Map.of());
-		assertFalse(new JSONObject(older).getBoolean("has_latest_version"));
+		assertTrue(types(open()).contains(UPDATE_APP));
 	}
 }

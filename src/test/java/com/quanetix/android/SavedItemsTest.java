@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,13 +50,12 @@ public class SavedItemsTest {
 	}
 
 	/** The home behind the licence check, with the server's notes and (unless there) favorites. */
-	private MainActivity home(String baseUrl) throws Exception {
+	private MainActivity home() throws Exception {
 		Host.install(app, "CK-TEST-1");
-		PropsLoader.getProperties(app).setProperty(PropsLoader.Property.base_url, baseUrl);
-		StubServer data = StubServer.data();
-		if (!UBActivity.fileExistsInDataDir(app, "favorites.json"))
-			UBActivity.createFile(app, "favorites.json", data.saved("CK-TEST-1", "favorites", ""));
-		UBActivity.createFile(app, "notes.json", data.saved("CK-TEST-1", "notes", ""));
+		if (!UBActivity.fileExistsInDataDir(app, "favorites.json")) {
+			UBActivity.createFile(app, "favorites.json", Host.server.saved("CK-TEST-1", "favorites", ""));
+		}
+		UBActivity.createFile(app, "notes.json", Host.server.saved("CK-TEST-1", "notes", ""));
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(a).getNextStartedActivity();
 		a.init();
@@ -68,33 +65,28 @@ public class SavedItemsTest {
 	@Test
 	@Config(qualifiers = "w360dp-h1600dp")
 	public void phoneScreenOpensOnItsTabAndSyncMergesWithTheServer() throws Exception {
-		StubServer s = StubServer.start();
-		try {
-			UBActivity.createFile(app, "favorites.json", "[{url:'1003',catCode:1,title:'Warfarin',deleted:true,modified:"
-					+ System.currentTimeMillis() + "},{url:'2001',catCode:2,title:'Asthma',tags:[],modified:5},"
-					+ "{url:'1001',catCode:1,title:'Acetaminophen',modified:5}]");
-			MainActivity a = home(s.baseUrl());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			((ViewGroup) a.findViewById(R.id.cats_rv)).getChildAt(6).performClick(); // Notes
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent i = shadowOf(a).getNextStartedActivity();
-			SavedItemActivity sa = Robolectric.buildActivity(SavedItemActivity.class, i).setup().get();
-			assertEquals(SavedItemType.notes, sa.lists.getCurVPItem());
-			Host.idle(Duration.ofSeconds(2));
-			ListView[] lists = field(sa.lists, "lists");
-			assertEquals("Handover", title(lists[2], 0));
-			assertEquals(2, lists[0].getCount());
-			assertEquals("Asthma\npin, resp", title(lists[0], 0));
-			assertEquals("Acetaminophen", title(lists[0], 1));
-		} finally {
-			s.stop();
-		}
+		UBActivity.createFile(app, "favorites.json", "[{url:'1003',catCode:1,title:'Warfarin',deleted:true,modified:"
+				+ System.currentTimeMillis() + "},{url:'2001',catCode:2,title:'Asthma',tags:[],modified:5},"
+				+ "{url:'1001',catCode:1,title:'Acetaminophen',modified:5}]");
+		MainActivity a = home();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		((ViewGroup) a.findViewById(R.id.cats_rv)).getChildAt(6).performClick(); // Notes
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		SavedItemActivity sa = Robolectric.buildActivity(SavedItemActivity.class, i).setup().get();
+		assertEquals(SavedItemType.notes, sa.lists.getCurVPItem());
+		Host.idle(Duration.ofSeconds(2));
+		ListView[] lists = field(sa.lists, "lists");
+		assertEquals("Handover", title(lists[2], 0));
+		assertEquals(2, lists[0].getCount());
+		assertEquals("Asthma\npin, resp", title(lists[0], 0));
+		assertEquals("Acetaminophen", title(lists[0], 1));
 	}
 
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void tabletRowsOpenAndPinTagDeleteFavoritesOnly() throws Exception {
-		MainActivity a = home("");
+		MainActivity a = home();
 		ListView[] lists = field(field(a, "savedItemLists"), "lists");
 		lists[2].performItemClick(null, 0, 0);
 		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("INR"));
@@ -121,7 +113,7 @@ public class SavedItemsTest {
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void filterByTagOrDayAndBackClearsItFirst() throws Exception {
-		MainActivity a = home("");
+		MainActivity a = home();
 		SavedItemLists l = field(a, "savedItemLists");
 		ListView[] lists = field(l, "lists");
 		FavoritesDB db = FavoritesDB.getInstance(app);

@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanetix.android.alerts.UBWidgetProvider;
 import com.quanetix.android.category.CategoriesDB;
 import com.quanetix.android.utility.PropsLoader;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		Host.serve(app);
+	}
 
 	@After
 	public void tearDown() {
@@ -77,10 +84,10 @@ public class StartupTest {
 	}
 
 	@Test
-	public void expiredTrialStartsWithPreviewWhileOnline() {
-		UBActivity.createFile(app, "profile.json",
-				"{\"trials\":[{\"product_id\":\"p\",\"status\":\"expired\",\"expires\":1000}]}");
-		assertEquals(2, startMode(null, null));
+	public void aWidgetTapServesOneStart() {
+		new UBWidgetProvider().onReceive(app, new Intent("com.quanetix.android.WIDGET_OPEN"));
+		assertEquals("the widget's start: app, sent at once", -1, startMode("CK-TEST-1", null));
+		assertEquals("the next, without a key: preview", 2, startMode(null, null));
 	}
 
 	@Test

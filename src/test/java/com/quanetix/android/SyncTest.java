@@ -24,7 +24,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 
 import static android.app.Activity.RESULT_OK;
 import static com.quanetix.android.UBActivity.IntentExtraField.*;
@@ -33,23 +32,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Section D (sync) against the stub server.
+ * Sync against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private StubServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start();
-		set(base_url, server.baseUrl());
+		Host.serve(app);
 		Host.bindServices(app);
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		PropsLoader.resetInstance();
 		CategoriesDB.resetInstance();
 		BadgePropsLoader.resetInstance();
