@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -133,9 +134,11 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 		createFile(this, HISTORY, new JSONArray(list).toString());
 		PropsLoader prop = PropsLoader.getProperties(this);
 		String url = prop.getBaseUrl(this) + getMainServletName() + "/medline?" + p;
-		HttpConn.getWebDataInThread(url, new Handler(Looper.getMainLooper(), msg -> {
-			showResults((String) msg.obj);
-			return true;
+		HttpConn.getWebDataInThread(url, new Handler(Looper.getMainLooper(), new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				showResults((String) msg.obj);
+				return true;
+			}
 		}), true, prop.getCustomerKey(), getDeviceID(this), getPlatform(this), PropsLoader.getCreatorId(this),
 				getPartnerId(this));
 	}

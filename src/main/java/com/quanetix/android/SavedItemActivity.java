@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
@@ -35,13 +36,17 @@ public class SavedItemActivity extends UBActivity implements OnSavedItemClickLis
 		lists = new SavedItemLists(this, false);
 		lists.addViewPagerToContainer(root);
 		lists.setCurItem(SavedItemType.values()[getIntent().getIntExtra(IntentExtraField.saved_item_type.name(), 0)]);
-		SyncFavorites.getSyncFavorites(this).sync(false, new Handler(msg -> {
-			lists.notifyFavoritesChanged();
-			NotesDB.getInstance(this).syncOrCreateAndSync(this, new Handler(m -> {
-				lists.notifyNotesChanged();
+		SyncFavorites.getSyncFavorites(this).sync(false, new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				lists.notifyFavoritesChanged();
+				NotesDB.getInstance(SavedItemActivity.this).syncOrCreateAndSync(SavedItemActivity.this, new Handler(new Handler.Callback() {
+					public boolean handleMessage(Message msg) {
+						lists.notifyNotesChanged();
+						return false;
+					}
+				}));
 				return false;
-			}));
-			return false;
+			}
 		}));
 	}
 

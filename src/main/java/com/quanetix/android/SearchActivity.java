@@ -2,6 +2,7 @@ package com.quanetix.android;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.widget.LinearLayout;
 
 import com.quanetix.android.category.CategoriesDB;
@@ -18,13 +19,15 @@ public class SearchActivity extends UBActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.search);
 		LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.search_view_ll, null);
-		setContentView(new SearchView(this, layout, null, new Handler(msg -> {
-			IndexEntry entry = (IndexEntry) msg.obj;
-			Record rec = Record.createRecord(this, entry.getUrl(),
-					CategoriesDB.getCategoriesDB(this).getCategory(this, entry.getCatCode()), null);
-			rec.setSearchString(entry.getSearchString());
-			RecordActivity.open(this, rec);
-			return false;
+		setContentView(new SearchView(this, layout, null, new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				IndexEntry entry = (IndexEntry) msg.obj;
+				Record rec = Record.createRecord(SearchActivity.this, entry.getUrl(),
+						CategoriesDB.getCategoriesDB(SearchActivity.this).getCategory(SearchActivity.this, entry.getCatCode()), null);
+				rec.setSearchString(entry.getSearchString());
+				RecordActivity.open(SearchActivity.this, rec);
+				return false;
+			}
 		})));
 	}
 }

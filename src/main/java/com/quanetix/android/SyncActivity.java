@@ -3,6 +3,7 @@ package com.quanetix.android;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -33,9 +34,11 @@ public class SyncActivity extends UBActivity {
 			sync();
 		} else {
 			String url = appendUnboundParams(this, prop.getBaseUrl(this) + getMainServletName() + "/" + page);
-			setContentView(new SignInWebView(this, url, new Handler(msg -> {
-				sync();
-				return true;
+			setContentView(new SignInWebView(this, url, new Handler(new Handler.Callback() {
+				public boolean handleMessage(Message msg) {
+					sync();
+					return true;
+				}
 			}), 0, "appInterface", true).getView());
 		}
 	}
@@ -45,10 +48,12 @@ public class SyncActivity extends UBActivity {
 		updating.setId(R.id.updating_fl);
 		updating.addView(new ProgressBar(this));
 		setContentView(updating);
-		catsView = new CatsView(this, null, null, new Handler(msg -> {
-			setResult(RESULT_OK, new Intent().putExtra(IntentExtraField.initial_syncing_done.name(), true));
-			finish();
-			return true;
+		catsView = new CatsView(this, null, null, new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				setResult(RESULT_OK, new Intent().putExtra(IntentExtraField.initial_syncing_done.name(), true));
+				finish();
+				return true;
+			}
 		}), null);
 		catsView.sync(this);
 	}

@@ -431,9 +431,11 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		String url = appendUnboundParams(this, PropsLoader.getProperties(this).getBaseUrl(this) +
 				getMainServletName() + "/" + page + "?");
 		Dialog dialog = getTabMode() ? new Dialog(this) : new Dialog(this, R.style.large_dialog_style);
-		MainActivity.showSignInDialog(this, dialog, url, new Handler(msg -> {
-			dialog.dismiss();
-			return false;
+		MainActivity.showSignInDialog(this, dialog, url, new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				dialog.dismiss();
+				return false;
+			}
 		}));
 	}
 
@@ -467,14 +469,16 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	public void syncSettings(UBActivity activity, Handler handler) {
 		PropsLoader prop = PropsLoader.getProperties(activity);
 		String ck = prop.getCustomerKey();
-		HttpConn.getWebDataInThread(prop.getBaseUrl(activity) + getMainServletName() + "/settings?id=" + ck, new Handler(msg -> {
-			int[] r = UBUserSettingsDB.store(activity, (String) msg.obj);
-			Message reply = handler.obtainMessage();
-			reply.obj = new int[]{r[0], r[1]};
-			reply.arg1 = r[2];
-			reply.arg2 = r[3];
-			handler.sendMessage(reply);
-			return true;
+		HttpConn.getWebDataInThread(prop.getBaseUrl(activity) + getMainServletName() + "/settings?id=" + ck, new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				int[] r = UBUserSettingsDB.store(activity, (String) msg.obj);
+				Message reply = handler.obtainMessage();
+				reply.obj = new int[]{r[0], r[1]};
+				reply.arg1 = r[2];
+				reply.arg2 = r[3];
+				handler.sendMessage(reply);
+				return true;
+			}
 		}), false, ck, getDeviceID(activity), getPlatform(activity), PropsLoader.getCreatorId(activity), getPartnerId(activity));
 	}
 

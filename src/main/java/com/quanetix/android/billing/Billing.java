@@ -59,20 +59,22 @@ public class Billing {
 		PropsLoader prop = PropsLoader.getProperties(activity);
 		String url = prop.getBaseUrl(activity) + UBActivity.getMainServletName() + "/inapp-actions?id=" +
 				prop.getCustomerKey() + trialStatus + "&products=" + TextUtils.join(",", productIds);
-		HttpConn.getWebDataInThread(url, new Handler(msg -> {
-			ArrayList<InAppAction> actions = new ArrayList<>();
-			try {
-				JSONArray list = new JSONArray((String) msg.obj);
-				for (int i = 0; i < list.length(); i++) actions.add(new InAppAction(list.getJSONObject(i)));
-			} catch (JSONException | NullPointerException e) {
-				// no answer or no list: no actions
+		HttpConn.getWebDataInThread(url, new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				ArrayList<InAppAction> actions = new ArrayList<>();
+				try {
+					JSONArray list = new JSONArray((String) msg.obj);
+					for (int i = 0; i < list.length(); i++) actions.add(new InAppAction(list.getJSONObject(i)));
+				} catch (JSONException | NullPointerException e) {
+					// no answer or no list: no actions
+				}
+				Message reply = handler.obtainMessage();
+				Bundle b = new Bundle();
+				b.putParcelableArrayList("ACTION_LIST", actions);
+				reply.setData(b);
+				handler.sendMessage(reply);
+				return true;
 			}
-			Message reply = handler.obtainMessage();
-			Bundle b = new Bundle();
-			b.putParcelableArrayList("ACTION_LIST", actions);
-			reply.setData(b);
-			handler.sendMessage(reply);
-			return true;
 		}), false, prop.getCustomerKey(), UBActivity.getDeviceID(activity), UBActivity.getPlatform(activity),
 				PropsLoader.getCreatorId(activity), UBActivity.getPartnerId(activity));
 	}

@@ -27,15 +27,17 @@ public class SyncService extends Service {
 		ok, fail_no_profile, fail_cant_create_file
 	}
 
-	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), msg -> {
-		Bundle b = msg.getData();
-		try {
-			msg.replyTo.send(Message.obtain(null, 2, apply(b.getString("profile"), b.getString("dir")).ordinal(), 0));
-		} catch (RemoteException e) {
-			Log.i("ub-sync", "client gone: " + e);
+	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), new Handler.Callback() {
+		public boolean handleMessage(Message msg) {
+			Bundle b = msg.getData();
+			try {
+				msg.replyTo.send(Message.obtain(null, 2, apply(b.getString("profile"), b.getString("dir")).ordinal(), 0));
+			} catch (RemoteException e) {
+				Log.i("ub-sync", "client gone: " + e);
+			}
+			stopSelf();
+			return true;
 		}
-		stopSelf();
-		return true;
 	}));
 
 	/**

@@ -32,14 +32,16 @@ import java.util.Collections;
 public class UpdateService extends Service {
 	private volatile boolean activityIsActive = true;
 
-	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), msg -> {
-		activityIsActive = msg.arg1 == 1;
-		if (msg.what == 1) {
-			Messenger client = msg.replyTo;
-			Bundle b = msg.getData();
-			new Thread(() -> update(client, b)).start();
+	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), new Handler.Callback() {
+		public boolean handleMessage(Message msg) {
+			activityIsActive = msg.arg1 == 1;
+			if (msg.what == 1) {
+				Messenger client = msg.replyTo;
+				Bundle b = msg.getData();
+				new Thread(() -> update(client, b)).start();
+			}
+			return true;
 		}
-		return true;
 	}));
 
 	private void update(Messenger client, Bundle b) {
