@@ -39,7 +39,9 @@ public class StubServer {
 	private StubServer(boolean listen) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
 		server = listen ? HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0) : null;
-		if (!listen) return;
+		if (!listen) {
+			return;
+		}
 		server.createContext("/" + SERVLET + "/", this::handle);
 		server.start();
 	}
@@ -70,7 +72,9 @@ public class StubServer {
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
-				if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				if (eq > 0) {
+					q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
 			}
 		}
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -132,7 +136,9 @@ public class StubServer {
 		if (trialStatus != null && Arrays.asList(trialStatus.split(",")).contains("expired")) {
 			list.put(actions.getJSONObject("expired"));
 		}
-		if (c != null && !c.optString("key_active").equals("true")) list.put(actions.getJSONObject("catalog"));
+		if (c != null && !c.optString("key_active").equals("true")) {
+			list.put(actions.getJSONObject("catalog"));
+		}
 		return list.toString();
 	}
 
@@ -151,7 +157,9 @@ public class StubServer {
 	 */
 	public String profile(String ck) throws JSONException {
 		JSONObject c = customer(ck);
-		if (c == null) return new JSONObject().put("status", 0).put("message", "Unknown customer key").toString();
+		if (c == null) {
+			return new JSONObject().put("status", 0).put("message", "Unknown customer key").toString();
+		}
 		JSONArray cats = new JSONArray();
 		JSONArray codes = c.getJSONArray("categories");
 		for (int i = 0; i < codes.length(); i++) {
@@ -171,7 +179,9 @@ public class StubServer {
 	 */
 	public String settings(String ck) throws JSONException {
 		JSONObject c = customer(ck);
-		if (c == null) return new JSONObject().put("status", 0).put("message", "Unknown customer key").toString();
+		if (c == null) {
+			return new JSONObject().put("status", 0).put("message", "Unknown customer key").toString();
+		}
 		JSONObject s = c.getJSONObject("settings");
 		return new JSONObject().put("status", 1).put("user", s.getJSONObject("user")).put("group", s.getJSONArray("group")).toString();
 	}
@@ -182,13 +192,19 @@ public class StubServer {
 	 */
 	public synchronized String saved(String ck, String kind, String body) throws JSONException {
 		JSONObject c = customer(ck);
-		if (c == null) return null;
+		if (c == null) {
+			return null;
+		}
 		JSONArray stored = c.getJSONArray(kind), posted = new JSONArray(body.isEmpty() ? "[]" : body);
 		for (int i = 0; i < posted.length(); i++) {
 			JSONObject p = posted.getJSONObject(i);
 			int at = 0;
-			while (at < stored.length() && !savedKey(stored.getJSONObject(at)).equals(savedKey(p))) at++;
-			if (at == stored.length() || stored.getJSONObject(at).optLong("modified") <= p.optLong("modified")) stored.put(at, p);
+			while (at < stored.length() && !savedKey(stored.getJSONObject(at)).equals(savedKey(p))) {
+				at++;
+			}
+			if (at == stored.length() || stored.getJSONObject(at).optLong("modified") <= p.optLong("modified")) {
+				stored.put(at, p);
+			}
 		}
 		return stored.toString();
 	}
@@ -202,7 +218,9 @@ public class StubServer {
 	 */
 	public String content(String ck, String cat) throws JSONException {
 		JSONObject c = customer(ck);
-		if (c == null || !c.getJSONArray("categories").toString().contains("\"" + cat + "\"")) return null;
+		if (c == null || !c.getJSONArray("categories").toString().contains("\"" + cat + "\"")) {
+			return null;
+		}
 		return data.getJSONObject("categories").getJSONObject(cat).toString();
 	}
 
@@ -222,17 +240,22 @@ public class StubServer {
 			for (String t : terms) {
 				int n = Collections.frequency(words, t);
 				score += n;
-				if (n > 0) matched++;
+				if (n > 0) {
+					matched++;
+				}
 			}
 			for (String k : new String[]{"language", "pubtype", "category"}) {
-				if (q.containsKey(k) && !q.get(k).equalsIgnoreCase(a.getString(k))) matched = 0;
+				if (q.containsKey(k) && !q.get(k).equalsIgnoreCase(a.getString(k))) {
+					matched = 0;
+				}
 			}
 			if (matched == 0 || (!any && matched < terms.length)
 					|| (q.containsKey("FT") && !a.getBoolean("full_text"))
 					|| (q.containsKey("FTFREE") && !a.getBoolean("free_full_text"))
 					|| (q.containsKey("mesh") && !a.getBoolean("humans"))
-					|| (q.containsKey("pubdate") && LocalDate.now().toEpochDay() - LocalDate.parse(a.getString("date")).toEpochDay() > Integer.parseInt(q.get("pubdate"))))
+					|| (q.containsKey("pubdate") && LocalDate.now().toEpochDay() - LocalDate.parse(a.getString("date")).toEpochDay() > Integer.parseInt(q.get("pubdate")))) {
 				continue;
+			}
 			found.add(a.put("score", score));
 		}
 		String sort = q.getOrDefault("sort", "most recent");

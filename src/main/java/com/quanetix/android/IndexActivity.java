@@ -60,9 +60,13 @@ public class IndexActivity extends UBActivity {
 	 */
 	public static void openIndexIfNew(UBActivity activity, Object unused, int catCode, int part, boolean force) {
 		if (!force && activity instanceof IndexActivity && ((IndexActivity) activity).cat != null
-				&& ((IndexActivity) activity).cat.getCatCode() == catCode) return;
+				&& ((IndexActivity) activity).cat.getCatCode() == catCode) {
+			return;
+		}
 		Category cat = CategoriesDB.getCategoriesDB(activity).getCategory(activity, catCode);
-		if (cat == null) return;
+		if (cat == null) {
+			return;
+		}
 		Intent intent = new Intent(activity, getTabMode() ? IndexAndRecActivity.class : IndexActivity.class);
 		intent.putExtra(IntentExtraField.category.name(), cat);
 		activity.startActivityForResult(intent, 0);

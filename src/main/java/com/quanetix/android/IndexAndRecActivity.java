@@ -19,7 +19,9 @@ public class IndexAndRecActivity extends IndexActivity {
 	@Override
 	protected View contentView() {
 		Record rec = getIntent().getParcelableExtra(IntentExtraField.record.name());
-		if (cat == null && rec != null) cat = CategoriesDB.getCategoriesDB(this).getCategory(this, rec.getCatCode(this));
+		if (cat == null && rec != null) {
+			cat = CategoriesDB.getCategoriesDB(this).getCategory(this, rec.getCatCode(this));
+		}
 		LinearLayout ll = new LinearLayout(this);
 		ll.addView(listView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		recordView = new RecordView(this);

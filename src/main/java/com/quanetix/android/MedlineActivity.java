@@ -45,8 +45,11 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.medline_activity_ll);
-		if (getTabMode()) MainActivity.setupTabletActionBar(this, v -> finish(), true);
-		else setTitle(getIntent().<MedlineCategory>getParcelableExtra(IntentExtraField.category.name()).getName());
+		if (getTabMode()) {
+			MainActivity.setupTabletActionBar(this, v -> finish(), true);
+		} else {
+			setTitle(getIntent().<MedlineCategory>getParcelableExtra(IntentExtraField.category.name()).getName());
+		}
 		// The unselected limits stay INVISIBLE, not GONE, so their rows are bound for populateFields.
 		for (int i = 0; i < 2; i++) {
 			String tag = MedlSearchFrag.SearchType.values()[i].name();
@@ -81,7 +84,9 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 
 			public void afterTextChanged(Editable s) {
 				for (MedlSearchFrag f : frags) {
-					if (f.getView() != null) f.setSearchButtonEnabled(!s.toString().trim().isEmpty());
+					if (f.getView() != null) {
+						f.setSearchButtonEnabled(!s.toString().trim().isEmpty());
+					}
 				}
 			}
 		});
@@ -110,7 +115,9 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 	/** A value of a params string, '+' as a space. */
 	private static String param(String params, String key) {
 		for (String pair : params.split("&")) {
-			if (pair.startsWith(key + "=")) return pair.substring(key.length() + 1).replace('+', ' ');
+			if (pair.startsWith(key + "=")) {
+				return pair.substring(key.length() + 1).replace('+', ' ');
+			}
 		}
 		return "";
 	}
@@ -119,7 +126,9 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 		List<String> list = new ArrayList<>();
 		try {
 			JSONArray a = new JSONArray(readDataFile(this, HISTORY));
-			for (int i = 0; i < a.length(); i++) list.add(a.getString(i));
+			for (int i = 0; i < a.length(); i++) {
+				list.add(a.getString(i));
+			}
 		} catch (Exception e) {
 			// none yet
 		}
@@ -158,14 +167,19 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 		ListView lv = findViewById(R.id.medl_results_lv);
 		lv.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
 		lv.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
-		if (rows.isEmpty()) Toast.makeText(this, answer == null ? R.string.medl_failed : R.string.medl_none, Toast.LENGTH_LONG).show();
+		if (rows.isEmpty()) {
+			Toast.makeText(this, answer == null ? R.string.medl_failed : R.string.medl_none, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	@Override
 	public void onBackPressed() {
 		View lv = findViewById(R.id.medl_results_lv);
-		if (lv.isShown()) lv.setVisibility(View.GONE);
-		else super.onBackPressed();
+		if (lv.isShown()) {
+			lv.setVisibility(View.GONE);
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	@Override
@@ -199,7 +213,9 @@ public class MedlineActivity extends UBActivity implements MedlSearchFrag.OnFrag
 	@Override
 	public void searchButtonClick(View v) {
 		String q = queryET.getText().toString().trim();
-		if (q.isEmpty()) return; // an empty query searches nothing
+		if (q.isEmpty()) {
+			return; // an empty query searches nothing
+		}
 		search(frags[type].getSearchData(q, type == 0 ? "M" : "C"));
 	}
 }

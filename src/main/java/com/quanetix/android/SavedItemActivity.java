@@ -58,7 +58,9 @@ public class SavedItemActivity extends UBActivity implements OnSavedItemClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && lists.goBack()) return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && lists.goBack()) {
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

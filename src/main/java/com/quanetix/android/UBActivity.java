@@ -78,7 +78,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (id != DialogType.mem_card_unavailable.ordinal()) return super.onCreateDialog(id);
+		if (id != DialogType.mem_card_unavailable.ordinal()) {
+			return super.onCreateDialog(id);
+		}
 		return new AlertDialog.Builder(this).setMessage(R.string.mem_card_unavailable)
 				.setPositiveButton(R.string.ok, (dialog, which) -> finish()).create();
 	}
@@ -93,14 +95,18 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 
 	public static String getDataDir(Context ctx) {
 		File dir = ctx.getExternalFilesDir(null);
-		if (dir == null) dir = ctx.getFilesDir();
+		if (dir == null) {
+			dir = ctx.getFilesDir();
+		}
 		return dir.getAbsolutePath();
 	}
 
 	public static void deleteDir(File dir) {
 		File[] files = dir.listFiles();
 		if (files != null) {
-			for (File f : files) deleteDir(f);
+			for (File f : files) {
+				deleteDir(f);
+			}
 		}
 		dir.delete();
 	}
@@ -231,7 +237,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	 */
 	public static boolean testDRM(Context ctx, String deviceId, String customerKey) {
 		String[] content = new File(getDataDir(ctx), "content").list();
-		if (content == null || content.length == 0) return true;
+		if (content == null || content.length == 0) {
+			return true;
+		}
 		try {
 			JSONObject licence = new JSONObject(readDataFile(ctx, "profile.json")).getJSONObject("licence");
 			return licence.getString("hid").equals(deviceId) && licence.getString("id").equals(customerKey);
@@ -244,7 +252,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		Intent intent = new Intent(activity, SyncActivity.class);
 		intent.putExtra(IntentExtraField.preview.name(), preview);
 		intent.putExtra(IntentExtraField.merge_restore.name(), mergeOrRestore);
-		if (iaa != null) intent.putExtra(IntentExtraField.iap_buy.name(), iaa);
+		if (iaa != null) {
+			intent.putExtra(IntentExtraField.iap_buy.name(), iaa);
+		}
 		activity.startActivityForResult(intent, 0);
 	}
 
@@ -257,8 +267,12 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	 */
 	@Override
 	public void onRefresh() {
-		if (catsView != null) catsView.sync(this);
-		if (swipeLayout != null) swipeLayout.setRefreshing(false);
+		if (catsView != null) {
+			catsView.sync(this);
+		}
+		if (swipeLayout != null) {
+			swipeLayout.setRefreshing(false);
+		}
 	}
 
 	/**
@@ -296,7 +310,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		} catch (JSONException | NullPointerException e) {
 			Logr.i("ub-UBActivity", "no account info: " + e);
 		}
-		if (handler != null) handler.sendEmptyMessage(0);
+		if (handler != null) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	/**
@@ -330,8 +346,12 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 			}
 		}
 		prop.save(activity);
-		if (restart) resetApp(activity);
-		if (handler != null) handler.sendEmptyMessage(0);
+		if (restart) {
+			resetApp(activity);
+		}
+		if (handler != null) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	/**
@@ -346,14 +366,18 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 			updated = false;
 		}
 		ForuProfile.getInstance(activity).setTimelineUpdated(updated);
-		if (handler != null) handler.sendEmptyMessage(0);
+		if (handler != null) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	/**
 	 * Reloads the resources when the profile on disk changed.
 	 */
 	public void recheckResources(UBActivity activity) {
-		if (ResourceDB.getResourceDB(activity).profileChanged(activity)) ResourceDB.resetInstance();
+		if (ResourceDB.getResourceDB(activity).profileChanged(activity)) {
+			ResourceDB.resetInstance();
+		}
 	}
 
 	public void hideReorderButtons() {
@@ -451,7 +475,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		ArrayList<Integer> types = new ArrayList<>();
 		getAlertsForAlertSettingsMenu(this, settings, names, checked, ids, types, false);
 		boolean[] on = new boolean[checked.size()];
-		for (int i = 0; i < on.length; i++) on[i] = checked.get(i);
+		for (int i = 0; i < on.length; i++) {
+			on[i] = checked.get(i);
+		}
 		new AlertDialog.Builder(this).setTitle(R.string.alerts)
 				.setMultiChoiceItems(names.toArray(new String[0]), on, (d, which, isChecked) -> on[which] = isChecked)
 				.setPositiveButton(R.string.ok, (d, which) -> {
@@ -491,8 +517,12 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	public static boolean getAlertsForAlertSettingsMenu(UBActivity activity, List<UBUserSetting> alertSettings,
 	                                                    Object names, Object checked, Object ids, Object types,
 	                                                    boolean onlyAsk) {
-		if (alertSettings == null || alertSettings.isEmpty()) return false;
-		if (onlyAsk) return true;
+		if (alertSettings == null || alertSettings.isEmpty()) {
+			return false;
+		}
+		if (onlyAsk) {
+			return true;
+		}
 		UBUserSettingsDB user = UBUserSettingsDB.getInstance(activity);
 		for (UBUserSetting s : alertSettings) {
 			((List<String>) names).add(s.getTitle());
@@ -530,8 +560,11 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	public static void openGraspActivity(UBActivity activity, GraspCategory cat, Object record, boolean forResult) {
 		Intent intent = new Intent(activity, IndexAndRecActivity.class);
 		intent.putExtra(IntentExtraField.category.name(), cat);
-		if (forResult) activity.startActivityForResult(intent, 0);
-		else activity.startActivity(intent);
+		if (forResult) {
+			activity.startActivityForResult(intent, 0);
+		} else {
+			activity.startActivity(intent);
+		}
 	}
 
 	public static void openFavoritesActivity(UBActivity activity, boolean recents, boolean notes) {

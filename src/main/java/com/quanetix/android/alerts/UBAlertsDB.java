@@ -34,14 +34,18 @@ public class UBAlertsDB {
 				alerts.add(new UBAlert(o.getInt("id"), o.getInt("type"), o.getString("name"), o.getString("title"), o.getString("message")));
 			}
 			JSONArray r = f.getJSONArray("read");
-			for (int i = 0; i < r.length(); i++) read.add(r.getString(i));
+			for (int i = 0; i < r.length(); i++) {
+				read.add(r.getString(i));
+			}
 		} catch (JSONException | NullPointerException e) {
 			alerts.clear();
 		}
 	}
 
 	public static synchronized UBAlertsDB getInstance(Context ctx) {
-		if (instance == null) instance = new UBAlertsDB(ctx);
+		if (instance == null) {
+			instance = new UBAlertsDB(ctx);
+		}
 		return instance;
 	}
 
@@ -51,7 +55,9 @@ public class UBAlertsDB {
 	public ArrayList<UBAlert> getAlertsOfTypeAndName(int type, int id) {
 		ArrayList<UBAlert> list = new ArrayList<>();
 		for (UBAlert a : alerts) {
-			if ((type == -1 || a.getType() == type) && (id == -1 || a.getId() == id)) list.add(a);
+			if ((type == -1 || a.getType() == type) && (id == -1 || a.getId() == id)) {
+				list.add(a);
+			}
 		}
 		return list;
 	}
@@ -97,7 +103,9 @@ public class UBAlertsDB {
 		db.alerts.clear();
 		for (int i = 0; i < settings.size(); i++) {
 			UBUserSetting s = settings.get(i);
-			if (db.read.contains(s.getName()) || "false".equals(user.getValue(UBUserSetting.UserSettingType.alert, s.getName()))) continue;
+			if (db.read.contains(s.getName()) || "false".equals(user.getValue(UBUserSetting.UserSettingType.alert, s.getName()))) {
+				continue;
+			}
 			db.alerts.add(new UBAlert(i, type, s.getName(), s.getTitle(), s.getValue()));
 		}
 		db.save();

@@ -25,7 +25,9 @@ public class Billing {
 	private static Billing instance = null;
 
 	public static void init(Context ctx, boolean fromStart, Handler handler) {
-		if (instance == null) instance = new Billing();
+		if (instance == null) {
+			instance = new Billing();
+		}
 		AppStore.connect(() -> handler.sendEmptyMessage(0));
 	}
 
@@ -64,7 +66,9 @@ public class Billing {
 				ArrayList<InAppAction> actions = new ArrayList<>();
 				try {
 					JSONArray list = new JSONArray((String) msg.obj);
-					for (int i = 0; i < list.length(); i++) actions.add(new InAppAction(list.getJSONObject(i)));
+					for (int i = 0; i < list.length(); i++) {
+						actions.add(new InAppAction(list.getJSONObject(i)));
+					}
 				} catch (JSONException | NullPointerException e) {
 					// no answer or no list: no actions
 				}

@@ -36,7 +36,9 @@ public class CategoriesDB {
 	}
 
 	public static synchronized CategoriesDB getCategoriesDB(Context ctx) {
-		if (instance == null) instance = new CategoriesDB(ctx);
+		if (instance == null) {
+			instance = new CategoriesDB(ctx);
+		}
 		return instance;
 	}
 
@@ -57,12 +59,20 @@ public class CategoriesDB {
 	}
 
 	public Category getCategory(Context ctx, int code) {
-		for (Category c : cats) if (c.getCatCode() == code) return c;
+		for (Category c : cats) {
+			if (c.getCatCode() == code) {
+				return c;
+			}
+		}
 		return null;
 	}
 
 	public int getCatCode(String name) {
-		for (Category c : cats) if (c.getName().equals(name)) return c.getCatCode();
+		for (Category c : cats) {
+			if (c.getName().equals(name)) {
+				return c.getCatCode();
+			}
+		}
 		return -1;
 	}
 

@@ -27,7 +27,9 @@ public class Category implements Parcelable {
 	 * Builds the subclass that matches the profile type.
 	 */
 	public static Category create(int code, String name, String type, String props) {
-		if (type == null) return new Category(code, name, null, props);
+		if (type == null) {
+			return new Category(code, name, null, props);
+		}
 		switch (type) {
 			case "content": return new ContentCategory(code, name, type, props);
 			case "dif": return new DrugInteractionsCategory(code, name, type, props);
@@ -56,12 +58,16 @@ public class Category implements Parcelable {
 
 	public String getProperty(Context ctx, String key) {
 		JSONObject json = getPropsJSON();
-		if (json == null || !json.has(key) || json.isNull(key)) return null;
+		if (json == null || !json.has(key) || json.isNull(key)) {
+			return null;
+		}
 		return json.optString(key);
 	}
 
 	private JSONObject getPropsJSON() {
-		if (props == null) return null;
+		if (props == null) {
+			return null;
+		}
 		try {
 			return new JSONObject(props);
 		} catch (JSONException e) {

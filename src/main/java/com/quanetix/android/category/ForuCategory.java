@@ -15,7 +15,9 @@ public class ForuCategory extends Category {
 	public ForuCatType getForuType() {
 		String foruType = getProperty(null, "foru_type");
 		for (ForuCatType t : ForuCatType.values()) {
-			if (t.name().equals(foruType)) return t;
+			if (t.name().equals(foruType)) {
+				return t;
+			}
 		}
 		return ForuCatType.foru_feed;
 	}

@@ -27,7 +27,9 @@ public class MedlineCategory extends Category {
 
 	private static Category profileEntry(Context ctx) {
 		for (Category c : CategoriesDB.getCategoriesDB(ctx).getCategories()) {
-			if (c instanceof MedlineCategory) return c;
+			if (c instanceof MedlineCategory) {
+				return c;
+			}
 		}
 		return null;
 	}

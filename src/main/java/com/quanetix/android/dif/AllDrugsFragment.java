@@ -68,7 +68,9 @@ public class AllDrugsFragment extends LinearLayout {
 		String find = findEt.getText().toString().trim().toLowerCase();
 		adapter.clear();
 		for (Drug d : drugs) {
-			if (DIFActivity.drugReplaces(d.getName()).toLowerCase().contains(find)) adapter.add(d);
+			if (DIFActivity.drugReplaces(d.getName()).toLowerCase().contains(find)) {
+				adapter.add(d);
+			}
 		}
 	}
 

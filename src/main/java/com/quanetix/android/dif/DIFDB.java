@@ -47,7 +47,9 @@ public class DIFDB {
 	 */
 	public DIFDB(Context ctx, Category cat) {
 		JSONObject json = cat == null ? null : Record.content(ctx, cat.getCatCode());
-		if (json == null) return;
+		if (json == null) {
+			return;
+		}
 		try {
 			JSONArray list = json.getJSONArray("drugs");
 			for (int i = 0; i < list.length(); i++) {
@@ -69,7 +71,11 @@ public class DIFDB {
 	}
 
 	Drug getDrug(int id) {
-		for (Drug d : drugs) if (d.getId() == id) return d;
+		for (Drug d : drugs) {
+			if (d.getId() == id) {
+				return d;
+			}
+		}
 		return null;
 	}
 
@@ -80,11 +86,15 @@ public class DIFDB {
 	List<Interaction> findInteractions(List<Drug> sel, Drug single) {
 		List<Interaction> found = new ArrayList<>();
 		for (Interaction i : interactions) {
-			if (sel.contains(i.a) && sel.contains(i.b) && (single == null || i.involves(single))) found.add(i);
+			if (sel.contains(i.a) && sel.contains(i.b) && (single == null || i.involves(single))) {
+				found.add(i);
+			}
 		}
 		if (single == null) {
 			noInteractions.clear();
-			for (Drug d : sel) noInteractions.add(d.getId());
+			for (Drug d : sel) {
+				noInteractions.add(d.getId());
+			}
 			for (Interaction i : found) {
 				noInteractions.remove(i.a.getId());
 				noInteractions.remove(i.b.getId());
@@ -100,7 +110,9 @@ public class DIFDB {
 		int n = 0;
 		for (int i = 0; i < sel.size(); i++) {
 			for (int j = i + 1; j < sel.size(); j++) {
-				if (sel.get(i).getDrugClass().equals(sel.get(j).getDrugClass())) n++;
+				if (sel.get(i).getDrugClass().equals(sel.get(j).getDrugClass())) {
+					n++;
+				}
 			}
 		}
 		return n;

@@ -24,7 +24,9 @@ public class DIFSelectedDB {
 		String text = UBActivity.readDataFile(ctx, FILE);
 		try {
 			JSONArray list = new JSONArray(text == null ? "[]" : text);
-			for (int i = 0; i < list.length(); i++) ids.add(list.getInt(i));
+			for (int i = 0; i < list.length(); i++) {
+				ids.add(list.getInt(i));
+			}
 		} catch (JSONException e) {
 			ids.clear();
 		}
@@ -32,7 +34,9 @@ public class DIFSelectedDB {
 
 	public static DIFSelectedDB getInstance(Context ctx) {
 		Context app = ctx.getApplicationContext();
-		if (instance == null || instance.ctx != app) instance = new DIFSelectedDB(app);
+		if (instance == null || instance.ctx != app) {
+			instance = new DIFSelectedDB(app);
+		}
 		return instance;
 	}
 
@@ -44,7 +48,9 @@ public class DIFSelectedDB {
 	 * Adds the drug, or removes it when it is selected.
 	 */
 	void toggleDrug(int id) {
-		if (!ids.remove((Integer) id)) ids.add(id);
+		if (!ids.remove((Integer) id)) {
+			ids.add(id);
+		}
 		save();
 	}
 
@@ -60,7 +66,9 @@ public class DIFSelectedDB {
 		List<Drug> list = new ArrayList<>();
 		for (int id : ids) {
 			Drug d = db.getDrug(id);
-			if (d != null) list.add(d);
+			if (d != null) {
+				list.add(d);
+			}
 		}
 		return list;
 	}

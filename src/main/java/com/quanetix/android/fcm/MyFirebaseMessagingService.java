@@ -19,7 +19,9 @@ public class MyFirebaseMessagingService {
 	public static void sendRegistrationToServer(Context ctx) {
 		PropsLoader prop = PropsLoader.getProperties(ctx);
 		String token = prop.getProperty(PropsLoader.Property.messaging_token, null);
-		if (token == null) return;
+		if (token == null) {
+			return;
+		}
 		String url = prop.getBaseUrl(ctx) + UBActivity.getMainServletName() + "/register?id=" + prop.getCustomerKey() +
 				"&hid=" + UBActivity.getDeviceID(ctx) + "&token=" + token;
 		HttpConn.getWebDataInThread(url, new Handler(Looper.getMainLooper()), false, prop.getCustomerKey(),

@@ -18,7 +18,9 @@ public class ForuProfile {
 	private boolean timelineUpdated = false;
 
 	public static synchronized ForuProfile getInstance(Context ctx) {
-		if (instance == null) instance = new ForuProfile();
+		if (instance == null) {
+			instance = new ForuProfile();
+		}
 		return instance;
 	}
 
@@ -32,7 +34,9 @@ public class ForuProfile {
 
 	public void setTimelineUpdated(boolean updated) {
 		timelineUpdated = updated;
-		for (ForuProfileChangedListener l : listeners.values()) l.onForuProfileChanged(0, updated ? 1 : 0);
+		for (ForuProfileChangedListener l : listeners.values()) {
+			l.onForuProfileChanged(0, updated ? 1 : 0);
+		}
 	}
 
 	public static void resetInstance() {

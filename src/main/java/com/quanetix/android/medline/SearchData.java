@@ -23,8 +23,12 @@ public class SearchData implements Parcelable {
 	public String getParamsString() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < keys.length; i++) {
-			if (keys[i] == null || keys[i].isEmpty()) continue;
-			if (sb.length() > 0) sb.append('&');
+			if (keys[i] == null || keys[i].isEmpty()) {
+				continue;
+			}
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
 			sb.append(keys[i]).append('=').append(vals[i] == null ? "" : vals[i].replace(' ', '+'));
 		}
 		return sb.toString();

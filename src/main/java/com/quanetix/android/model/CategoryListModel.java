@@ -46,7 +46,9 @@ public class CategoryListModel {
 	public static boolean hasSingleCat(Context ctx) {
 		int n = 0;
 		for (Category c : CategoriesDB.getCategoriesDB(ctx).getCategories()) {
-			if (c instanceof ContentCategory) n++;
+			if (c instanceof ContentCategory) {
+				n++;
+			}
 		}
 		return n == 1;
 	}
@@ -74,16 +76,23 @@ public class CategoryListModel {
 		CategoriesDB cdb = CategoriesDB.getCategoriesDB(activity);
 		for (Category c : cats) {
 			int version = cdb.getVersion(c.getCatCode());
-			if (version == 0) continue;
+			if (version == 0) {
+				continue;
+			}
 			JSONObject content = Record.content(activity, c.getCatCode());
-			if (content == null || content.optInt("version", -1) < version) progress.put(c.getCatCode(), 0);
+			if (content == null || content.optInt("version", -1) < version) {
+				progress.put(c.getCatCode(), 0);
+			}
 		}
 		return !progress.isEmpty();
 	}
 
 	public void setUpdateProgress(int catCode, int percentage) {
-		if (percentage >= 100) progress.remove(catCode);
-		else progress.put(catCode, percentage);
+		if (percentage >= 100) {
+			progress.remove(catCode);
+		} else {
+			progress.put(catCode, percentage);
+		}
 	}
 
 	/** False while the category's content is still downloading. */
@@ -97,7 +106,9 @@ public class CategoryListModel {
 		TextView progressTV = row.findViewById(R.id.cat_progress_tv);
 		Integer pct = progress.get(cat.getCatCode());
 		progressTV.setVisibility(pct == null ? View.GONE : View.VISIBLE);
-		if (pct != null) progressTV.setText(activity.getString(R.string.cat_downloading, pct));
+		if (pct != null) {
+			progressTV.setText(activity.getString(R.string.cat_downloading, pct));
+		}
 		BadgePropsLoader.Status st = BadgePropsLoader.getProperties(activity).getBadgeStatus("" + cat.getCatCode());
 		boolean foruNew = cat instanceof ForuCategory && ((ForuCategory) cat).getForuType() == ForuCategory.ForuCatType.foru_feed
 				&& ForuProfile.getInstance(activity).getTimelineUpdated();
@@ -120,7 +131,9 @@ public class CategoryListModel {
 			tv.setOnClickListener(v -> {
 				UBAlertsDB.getInstance(activity).markRead(a);
 				showAlerts(activity, container);
-				if (UBActivity.getTabMode()) MainActivity.refreshTabletMessagesView(activity);
+				if (UBActivity.getTabMode()) {
+					MainActivity.refreshTabletMessagesView(activity);
+				}
 			});
 			list.addView(tv);
 		}

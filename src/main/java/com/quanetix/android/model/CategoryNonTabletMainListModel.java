@@ -41,7 +41,9 @@ public class CategoryNonTabletMainListModel extends CategoryListModel {
 	protected void load() {
 		super.load();
 		String order = PropsLoader.getProperties(activity).getProperty(PropsLoader.Property.cat_order, null);
-		if (order == null) return;
+		if (order == null) {
+			return;
+		}
 		List<String> codes = Arrays.asList(order.split(","));
 		List<Category> sorted = new ArrayList<>(cats);
 		// Saved codes first, in their order; categories the order does not know keep the profile's order after them.
@@ -90,7 +92,9 @@ public class CategoryNonTabletMainListModel extends CategoryListModel {
 	 */
 	public void updateAlerts(UBActivity activity, View alertsView, FragmentManager fm, Handler changeActionbarLogoHandler,
 			boolean refresh, boolean hasSingleCat, boolean forceRefresh) {
-		if (alertsLL != null && !refresh && !forceRefresh) return;
+		if (alertsLL != null && !refresh && !forceRefresh) {
+			return;
+		}
 		if (alertsLL == null) {
 			alertsLL = new LinearLayout(activity);
 			((ViewGroup) alertsView).addView(alertsLL, 0);
@@ -100,7 +104,9 @@ public class CategoryNonTabletMainListModel extends CategoryListModel {
 
 	public void notifyDataSetChanged() {
 		RecyclerView rv = activity.findViewById(R.id.cats_rv);
-		if (rv != null && rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
+		if (rv != null && rv.getAdapter() != null) {
+			rv.getAdapter().notifyDataSetChanged();
+		}
 	}
 
 	public void prepareForReordering() {
@@ -110,7 +116,9 @@ public class CategoryNonTabletMainListModel extends CategoryListModel {
 
 	public void saveOrder(Activity activity) {
 		StringBuilder order = new StringBuilder();
-		for (Category c : reorderCats) order.append(order.length() == 0 ? "" : ",").append(c.getCatCode());
+		for (Category c : reorderCats) {
+			order.append(order.length() == 0 ? "" : ",").append(c.getCatCode());
+		}
 		PropsLoader prop = PropsLoader.getProperties(activity);
 		prop.setProperty(PropsLoader.Property.cat_order, order.toString());
 		prop.save(activity);
@@ -152,7 +160,9 @@ public class CategoryNonTabletMainListModel extends CategoryListModel {
 		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 			Category cat = list.get(position);
 			model.bindRow(holder.itemView, cat);
-			if (clickHandler == null) return;
+			if (clickHandler == null) {
+				return;
+			}
 			holder.itemView.setOnClickListener(v -> {
 				model.currentClickedView = v;
 				Message msg = clickHandler.obtainMessage();

@@ -41,13 +41,17 @@ public class CatsHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public void setUpdateProgress(int catCode, int percentage) {
 		model.setUpdateProgress(catCode, percentage);
 		notifyDataSetChanged();
-		if (percentage >= 100 && catDoneDownloadingHandler != null) catDoneDownloadingHandler.sendEmptyMessage(0);
+		if (percentage >= 100 && catDoneDownloadingHandler != null) {
+			catDoneDownloadingHandler.sendEmptyMessage(0);
+		}
 	}
 
 	/** Fills alert_list_fl with the alerts (MainActivity.refreshTabletMessagesView shows or hides it). */
 	public void updateAlerts(UBActivity activity, FragmentManager fm, boolean refresh, boolean forceRefresh) {
 		FrameLayout fl = activity.findViewById(R.id.alert_list_fl);
-		if (fl != null && (refresh || forceRefresh || fl.getChildCount() == 0)) CategoryListModel.showAlerts(activity, fl);
+		if (fl != null && (refresh || forceRefresh || fl.getChildCount() == 0)) {
+			CategoryListModel.showAlerts(activity, fl);
+		}
 	}
 
 	public void refresh() {

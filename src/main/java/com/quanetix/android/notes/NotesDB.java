@@ -40,7 +40,9 @@ public class NotesDB {
 
 	/** Creates an empty notes file if there is none, syncs it, then messages the handler. */
 	public void syncOrCreateAndSync(UBActivity activity, Handler handler) {
-		if (!UBActivity.fileExistsInDataDir(ctx, NOTES + ".json")) UBActivity.createFile(ctx, NOTES + ".json", "[]");
+		if (!UBActivity.fileExistsInDataDir(ctx, NOTES + ".json")) {
+			UBActivity.createFile(ctx, NOTES + ".json", "[]");
+		}
 		SyncNotes.getInstance().sync(ctx, handler);
 	}
 }

@@ -42,7 +42,9 @@ public class FavoritesDB {
 	private static JSONObject find(JSONArray items, Record rec) {
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.optJSONObject(i);
-			if (o.optInt("catCode") == rec.catCode && o.optString("url").equals(rec.url)) return o;
+			if (o.optInt("catCode") == rec.catCode && o.optString("url").equals(rec.url)) {
+				return o;
+			}
 		}
 		return null;
 	}
@@ -50,7 +52,9 @@ public class FavoritesDB {
 	private static List<String> tags(JSONObject o) {
 		List<String> list = new ArrayList<>();
 		JSONArray a = o == null ? null : o.optJSONArray("tags");
-		for (int i = 0; a != null && i < a.length(); i++) list.add(a.optString(i));
+		for (int i = 0; a != null && i < a.length(); i++) {
+			list.add(a.optString(i));
+		}
 		return list;
 	}
 
@@ -63,7 +67,9 @@ public class FavoritesDB {
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject o = items.optJSONObject(i);
 			List<String> tags = tags(o);
-			if (o.optBoolean("deleted") || (tag != null && !tags.contains(tag))) continue;
+			if (o.optBoolean("deleted") || (tag != null && !tags.contains(tag))) {
+				continue;
+			}
 			(tags.contains("pin") ? pinned : others).add(new FavMedRecord(new Record(o.optString("url"),
 					o.optInt("catCode"), o.optString("title"), o.optInt("type"))));
 		}
@@ -76,8 +82,14 @@ public class FavoritesDB {
 		List<String> all = new ArrayList<>();
 		JSONArray items = read(list);
 		for (int i = 0; i < items.length(); i++) {
-			if (items.optJSONObject(i).optBoolean("deleted")) continue;
-			for (String t : tags(items.optJSONObject(i))) if (!all.contains(t)) all.add(t);
+			if (items.optJSONObject(i).optBoolean("deleted")) {
+				continue;
+			}
+			for (String t : tags(items.optJSONObject(i))) {
+				if (!all.contains(t)) {
+					all.add(t);
+				}
+			}
 		}
 		return all;
 	}
@@ -90,7 +102,9 @@ public class FavoritesDB {
 	public void setTag(Record rec, String tag, boolean on) {
 		List<String> tags = getTagsForSavable(rec);
 		tags.remove(tag);
-		if (on) tags.add(tag);
+		if (on) {
+			tags.add(tag);
+		}
 		update(rec, "tags", new JSONArray(tags));
 	}
 
@@ -121,7 +135,11 @@ public class FavoritesDB {
 			throw new RuntimeException(e);
 		}
 		JSONObject old = find(items, rec);
-		for (int i = 0; i < items.length(); i++) if (items.opt(i) != old) out.put(items.opt(i));
+		for (int i = 0; i < items.length(); i++) {
+			if (items.opt(i) != old) {
+				out.put(items.opt(i));
+			}
+		}
 		UBActivity.createFile(ctx, RECENTS + ".json", out.toString());
 	}
 }

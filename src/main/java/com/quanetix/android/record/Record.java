@@ -64,7 +64,9 @@ public class Record implements Parcelable {
 	 * A record known by its url alone (catCode < 0) takes the first downloaded category that holds it.
 	 */
 	private JSONObject content(Context ctx) {
-		if (catCode >= 0) return content(ctx, catCode);
+		if (catCode >= 0) {
+			return content(ctx, catCode);
+		}
 		for (Category cat : CategoriesDB.getCategoriesDB(ctx).getCategories()) {
 			JSONObject content = content(ctx, cat.getCatCode());
 			JSONObject records = content == null ? null : content.optJSONObject("records");

@@ -33,13 +33,19 @@ public class ResourceDB {
 	}
 
 	public static synchronized ResourceDB getResourceDB(Context ctx) {
-		if (instance == null) instance = new ResourceDB(ctx);
+		if (instance == null) {
+			instance = new ResourceDB(ctx);
+		}
 		return instance;
 	}
 
 	/** The first resource of that type, null when there is none. */
 	public ResourceRec getResourceByType(Context ctx, String type) {
-		for (ResourceRec r : recs) if (r.getType().equals(type)) return r;
+		for (ResourceRec r : recs) {
+			if (r.getType().equals(type)) {
+				return r;
+			}
+		}
 		return null;
 	}
 

@@ -107,9 +107,13 @@ public class SavedItemLists {
 				TextView tv = new TextView(activity);
 				tv.setText(item.getTitle());
 				row.addView(tv, new LinearLayout.LayoutParams(0, -2, 1));
-				if (page > 0) return row;
+				if (page > 0) {
+					return row;
+				}
 				List<String> tags = FavoritesDB.getInstance(activity).getTagsForSavable(((FavMedRecord) item).getSavable());
-				if (!tags.isEmpty()) tv.append("\n" + TextUtils.join(", ", tags));
+				if (!tags.isEmpty()) {
+					tv.append("\n" + TextUtils.join(", ", tags));
+				}
 				String[] labels = activity.getResources().getStringArray(R.array.saved_controls);
 				for (int i = 0; i < 3; i++) {
 					Button b = new Button(activity);
@@ -117,9 +121,13 @@ public class SavedItemLists {
 					b.setFocusable(false);
 					int option = i;
 					b.setOnClickListener(v -> {
-						if (option == 0) l.onSavedItemPin(item);
-						else if (option == 1) l.onSavedItemTag(item);
-						else l.onSavedItemDelete(item);
+						if (option == 0) {
+							l.onSavedItemPin(item);
+						} else if (option == 1) {
+							l.onSavedItemTag(item);
+						} else {
+							l.onSavedItemDelete(item);
+						}
 					});
 					row.addView(b);
 				}
@@ -150,7 +158,9 @@ public class SavedItemLists {
 
 	/** Clears an active filter: true when the back key was consumed. */
 	public boolean goBack() {
-		if (filterTag == null && filterDate == null) return false;
+		if (filterTag == null && filterDate == null) {
+			return false;
+		}
 		filterTag = filterDate = null;
 		refresh();
 		return true;
@@ -159,14 +169,20 @@ public class SavedItemLists {
 	/** Option 0 toggles the pin, 1 asks for a tag, 2 deletes. */
 	public void doFavListItemOption(UBActivity activity, int option, FavMedRecord rec, boolean isPinned) {
 		FavoritesDB db = FavoritesDB.getInstance(activity);
-		if (option == 0) db.setTag(rec.getSavable(), "pin", !isPinned);
-		if (option == 2) db.delete(rec.getSavable());
+		if (option == 0) {
+			db.setTag(rec.getSavable(), "pin", !isPinned);
+		}
+		if (option == 2) {
+			db.delete(rec.getSavable());
+		}
 		if (option == 1) {
 			EditText tagEt = new EditText(activity);
 			new AlertDialog.Builder(activity).setTitle(R.string.saved_add_tag).setView(tagEt)
 					.setPositiveButton(R.string.ok, (d, w) -> {
 						String tag = tagEt.getText().toString().trim();
-						if (!tag.isEmpty()) db.setTag(rec.getSavable(), tag, true);
+						if (!tag.isEmpty()) {
+							db.setTag(rec.getSavable(), tag, true);
+						}
 						refresh();
 					}).show();
 		}
@@ -176,20 +192,28 @@ public class SavedItemLists {
 	/** Asks for a tag (favorites page) or a day (recents page) to show only its items. */
 	public void onFilterClick() {
 		SavedItemType type = getCurVPItem();
-		if (type == SavedItemType.notes) return;
+		if (type == SavedItemType.notes) {
+			return;
+		}
 		String[] choices = FavoritesDB.getInstance(activity).getAllTags(type == SavedItemType.favorites ?
 				FavoritesDB.FAVORITES : FavoritesDB.RECENTS).toArray(new String[0]);
 		new AlertDialog.Builder(activity).setTitle(R.string.saved_filter).setItems(choices, (d, which) -> {
 			SavedItemFragmentListener l = (SavedItemFragmentListener) activity;
-			if (type == SavedItemType.favorites) l.handleFilterSelection(choices[which], null);
-			else l.handleFilterSelection(type, choices[which]);
+			if (type == SavedItemType.favorites) {
+				l.handleFilterSelection(choices[which], null);
+			} else {
+				l.handleFilterSelection(type, choices[which]);
+			}
 		}).show();
 	}
 
 	/** Shows only the favorites tagged tagOrType, or the recents of day recentContentsDateStr. */
 	public void handleFilterSelection(Object tagOrType, String recentContentsDateStr) {
-		if (recentContentsDateStr != null) filterDate = recentContentsDateStr;
-		else filterTag = (String) tagOrType;
+		if (recentContentsDateStr != null) {
+			filterDate = recentContentsDateStr;
+		} else {
+			filterTag = (String) tagOrType;
+		}
 		refresh();
 	}
 }

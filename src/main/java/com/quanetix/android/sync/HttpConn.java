@@ -44,12 +44,16 @@ public class HttpConn {
 	public static String getWebData(String url, String body, Map<String, String> headers) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			for (Map.Entry<String, String> h : headers.entrySet()) conn.setRequestProperty(h.getKey(), h.getValue());
+			for (Map.Entry<String, String> h : headers.entrySet()) {
+				conn.setRequestProperty(h.getKey(), h.getValue());
+			}
 			if (body != null) {
 				conn.setDoOutput(true);
 				conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
 			}
-			if (conn.getResponseCode() != 200) return null;
+			if (conn.getResponseCode() != 200) {
+				return null;
+			}
 			return UBActivity.readText(conn.getInputStream());
 		} catch (IOException e) {
 			Log.w("ub-http", url + ": " + e);

@@ -28,6 +28,8 @@ public class Profile {
 	}
 
 	public void saveProfileString(UBActivity activity) {
-		if (profileString != null) UBActivity.createFile(activity, "profile.json", profileString);
+		if (profileString != null) {
+			UBActivity.createFile(activity, "profile.json", profileString);
+		}
 	}
 }

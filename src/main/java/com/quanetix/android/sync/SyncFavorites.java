@@ -37,7 +37,9 @@ public class SyncFavorites {
 			String local = UBActivity.readDataFile(ctx, name + ".json");
 			String answer = HttpConn.getWebData(prop.getBaseUrl(ctx) + UBActivity.getMainServletName() + "/" + name
 					+ "?id=" + prop.getCustomerKey(), local == null ? "[]" : local, Collections.emptyMap());
-			if (answer != null) UBActivity.createFile(ctx, name + ".json", answer);
+			if (answer != null) {
+				UBActivity.createFile(ctx, name + ".json", answer);
+			}
 			handler.sendEmptyMessage(0);
 		}).start();
 	}

@@ -12,7 +12,9 @@ public class SyncNotes {
 	private static SyncNotes instance = null;
 
 	public static SyncNotes getInstance() {
-		if (instance == null) instance = new SyncNotes();
+		if (instance == null) {
+			instance = new SyncNotes();
+		}
 		return instance;
 	}
 

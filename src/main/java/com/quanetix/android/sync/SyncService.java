@@ -48,16 +48,24 @@ public class SyncService extends Service {
 		Set<String> keep = new HashSet<>();
 		try {
 			JSONObject p = new JSONObject(profile);
-			if (p.optInt("status") != 1) return SyncResult.fail_no_profile;
+			if (p.optInt("status") != 1) {
+				return SyncResult.fail_no_profile;
+			}
 			JSONArray cats = p.getJSONArray("categories");
-			for (int i = 0; i < cats.length(); i++) keep.add(cats.getJSONObject(i).getInt("code") + ".json");
+			for (int i = 0; i < cats.length(); i++) {
+				keep.add(cats.getJSONObject(i).getInt("code") + ".json");
+			}
 		} catch (Exception e) {
 			return SyncResult.fail_no_profile;
 		}
 		File content = new File(dataDir, "content");
-		if (!content.isDirectory() && !content.mkdirs()) return SyncResult.fail_cant_create_file;
+		if (!content.isDirectory() && !content.mkdirs()) {
+			return SyncResult.fail_cant_create_file;
+		}
 		for (File f : content.listFiles()) {
-			if (!keep.contains(f.getName())) f.delete();
+			if (!keep.contains(f.getName())) {
+				f.delete();
+			}
 		}
 		return SyncResult.ok;
 	}

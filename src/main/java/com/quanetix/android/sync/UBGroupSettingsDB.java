@@ -24,7 +24,9 @@ public class UBGroupSettingsDB {
 	}
 
 	public static synchronized UBGroupSettingsDB getInstance(Context ctx) {
-		if (instance == null) instance = new UBGroupSettingsDB(ctx);
+		if (instance == null) {
+			instance = new UBGroupSettingsDB(ctx);
+		}
 		return instance;
 	}
 
@@ -35,7 +37,9 @@ public class UBGroupSettingsDB {
 		List<UBUserSetting> list = new ArrayList<>();
 		for (UBUserSetting s : settings) {
 			if (s.getType().equals(UBUserSetting.GroupSettingType.values()[type].name())
-					&& (name == null || name.equals(s.getName()))) list.add(s);
+					&& (name == null || name.equals(s.getName()))) {
+				list.add(s);
+			}
 		}
 		return list;
 	}

@@ -23,7 +23,9 @@ public class UBUserSettingsDB {
 	}
 
 	public static synchronized UBUserSettingsDB getInstance(Context ctx) {
-		if (instance == null) instance = new UBUserSettingsDB(ctx);
+		if (instance == null) {
+			instance = new UBUserSettingsDB(ctx);
+		}
 		return instance;
 	}
 
@@ -31,7 +33,9 @@ public class UBUserSettingsDB {
 	public String getValue(UBUserSetting.UserSettingType type, String name) {
 		for (String part : new String[]{"local", "user"}) {
 			JSONObject t = settings.optJSONObject(part) == null ? null : settings.optJSONObject(part).optJSONObject(type.name());
-			if (t != null && t.has(name)) return t.optString(name);
+			if (t != null && t.has(name)) {
+				return t.optString(name);
+			}
 		}
 		return null;
 	}
@@ -39,9 +43,13 @@ public class UBUserSettingsDB {
 	public void setValue(UBUserSetting.UserSettingType type, String name, String value) {
 		try {
 			JSONObject local = settings.optJSONObject("local");
-			if (local == null) settings.put("local", local = new JSONObject());
+			if (local == null) {
+				settings.put("local", local = new JSONObject());
+			}
 			JSONObject t = local.optJSONObject(type.name());
-			if (t == null) local.put(type.name(), t = new JSONObject());
+			if (t == null) {
+				local.put(type.name(), t = new JSONObject());
+			}
 			t.put(name, value);
 			UBActivity.createFile(ctx, FILE, settings.toString());
 		} catch (JSONException e) {
@@ -74,7 +82,9 @@ public class UBUserSettingsDB {
 		try {
 			for (int i = 0; i < 2; i++) {
 				Object part = a.opt(parts[i]);
-				if (part == null) continue;
+				if (part == null) {
+					continue;
+				}
 				r[2 * i] = 0;
 				r[2 * i + 1] = part.toString().equals(String.valueOf(s.opt(parts[i]))) ? 1 : 0;
 				s.put(parts[i], part);

@@ -53,11 +53,15 @@ public class UpdateService extends Service {
 				int version = cats.getJSONObject(i).optInt("version");
 				File f = new File(dir, "content/" + code + ".json");
 				boolean had = f.exists();
-				if (version == 0 || had && new JSONObject(read(f)).optInt("version") >= version) continue;
+				if (version == 0 || had && new JSONObject(read(f)).optInt("version") >= version) {
+					continue;
+				}
 				progress(client, code, 0);
 				String text = HttpConn.getWebData(b.getString("url") + UBActivity.getMainServletName() + "/content?id=" +
 						b.getString("ck") + "&cat=" + code + "&f=" + b.getString("creator"), null, Collections.emptyMap());
-				if (text == null) continue;
+				if (text == null) {
+					continue;
+				}
 				f.getParentFile().mkdirs();
 				try (FileOutputStream out = new FileOutputStream(f)) {
 					out.write(text.getBytes(StandardCharsets.UTF_8));
@@ -74,7 +78,9 @@ public class UpdateService extends Service {
 	}
 
 	private void progress(Messenger client, int code, int percent) {
-		if (!activityIsActive) return;
+		if (!activityIsActive) {
+			return;
+		}
 		Message msg = Message.obtain(null, 3, percent, 0);
 		msg.getData().putInt(UpdateServiceConnection.BundleValues.CAT_CODE_BACK.name(), code);
 		send(client, msg);

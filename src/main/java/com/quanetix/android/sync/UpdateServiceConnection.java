@@ -35,7 +35,9 @@ public class UpdateServiceConnection implements ServiceConnection {
 
 	public void setActivityIsActive(boolean activityIsActive) {
 		this.activityIsActive = activityIsActive;
-		if (service != null) send(Message.obtain(null, 4, activityIsActive ? 1 : 0, 0));
+		if (service != null) {
+			send(Message.obtain(null, 4, activityIsActive ? 1 : 0, 0));
+		}
 	}
 
 	@Override

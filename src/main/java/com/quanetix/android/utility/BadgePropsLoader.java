@@ -26,7 +26,9 @@ public class BadgePropsLoader {
 	}
 
 	public static synchronized BadgePropsLoader getProperties(Context ctx) {
-		if (instance == null) instance = new BadgePropsLoader(ctx);
+		if (instance == null) {
+			instance = new BadgePropsLoader(ctx);
+		}
 		return instance;
 	}
 

@@ -17,7 +17,9 @@ public class Logr {
 
 	public static void i(String tag, String msg) {
 		Log.i(tag, msg);
-		if (logFile == null) return;
+		if (logFile == null) {
+			return;
+		}
 		try (FileWriter w = new FileWriter(logFile, true)) {
 			w.write(System.currentTimeMillis() + " " + tag + ": " + msg + "\n");
 		} catch (IOException e) {

@@ -44,7 +44,9 @@ public class PropsLoader {
 	 * Reads the .properties file into props, when there is one.
 	 */
 	static void load(Properties props, File file) {
-		if (!file.exists()) return;
+		if (!file.exists()) {
+			return;
+		}
 		try (FileInputStream in = new FileInputStream(file)) {
 			props.load(in);
 		} catch (IOException e) {
@@ -61,7 +63,9 @@ public class PropsLoader {
 	}
 
 	public static synchronized PropsLoader getProperties(Context ctx) {
-		if (instance == null) instance = new PropsLoader(ctx);
+		if (instance == null) {
+			instance = new PropsLoader(ctx);
+		}
 		return instance;
 	}
 
@@ -123,7 +127,9 @@ public class PropsLoader {
 	 */
 	public OnBoardingWebView.SignInFlag getSignInFlag() {
 		String flag = getProperty(Property.sign_in_flag, null);
-		if (flag != null) return OnBoardingWebView.SignInFlag.valueOf(flag);
+		if (flag != null) {
+			return OnBoardingWebView.SignInFlag.valueOf(flag);
+		}
 		return containsCustomerKey() ? OnBoardingWebView.SignInFlag.signed_in : OnBoardingWebView.SignInFlag.previewing;
 	}
 

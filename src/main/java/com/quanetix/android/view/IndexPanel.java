@@ -30,7 +30,9 @@ public class IndexPanel extends RelativeLayout {
 		this.recordBlack = recordBlack;
 		this.updateActionBarHandler = updateActionBarHandler;
 		this.content = content;
-		if (content != null) addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		if (content != null) {
+			addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
 	}
 
 	/**
@@ -39,12 +41,16 @@ public class IndexPanel extends RelativeLayout {
 	public void setOpen(boolean open, boolean animate) {
 		this.open = open;
 		show(UBActivity.isLandscape(activity));
-		if (updateActionBarHandler != null) updateActionBarHandler.sendEmptyMessage(0);
+		if (updateActionBarHandler != null) {
+			updateActionBarHandler.sendEmptyMessage(0);
+		}
 	}
 
 	private void show(boolean landscape) {
 		setVisibility(open || landscape ? VISIBLE : GONE);
-		if (recordBlack != null) recordBlack.setVisibility(GONE);
+		if (recordBlack != null) {
+			recordBlack.setVisibility(GONE);
+		}
 	}
 
 	public void configChanged(UBActivity activity) {

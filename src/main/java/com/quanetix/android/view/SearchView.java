@@ -68,10 +68,14 @@ public class SearchView extends LinearLayout {
 	private void showResults(String query) {
 		adapter.clear();
 		String q = query.trim().toLowerCase(Locale.ROOT);
-		if (q.isEmpty()) return;
+		if (q.isEmpty()) {
+			return;
+		}
 		for (Category cat : CategoriesDB.getCategoriesDB(activity).getCategories()) {
 			for (IndexEntry e : IndexEntry.getEntries(activity, cat.getCatCode())) {
-				if (e.getTitle().toLowerCase(Locale.ROOT).contains(q)) adapter.add(e);
+				if (e.getTitle().toLowerCase(Locale.ROOT).contains(q)) {
+					adapter.add(e);
+				}
 			}
 		}
 	}
