@@ -472,8 +472,7 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		ArrayList<String> names = new ArrayList<>();
 		ArrayList<Boolean> checked = new ArrayList<>();
 		ArrayList<String> ids = new ArrayList<>();
-		ArrayList<Integer> types = new ArrayList<>();
-		getAlertsForAlertSettingsMenu(this, settings, names, checked, ids, types, false);
+		getAlertsForAlertSettingsMenu(this, settings, names, checked, ids, null, false);
 		boolean[] on = new boolean[checked.size()];
 		for (int i = 0; i < on.length; i++) {
 			on[i] = checked.get(i);
@@ -510,12 +509,11 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 
 	/**
 	 * Whether there are alert settings; unless onlyAsk, also fills the lists with each one's
-	 * title (names, String), on/off from the user settings (checked, Boolean), name (ids, String)
-	 * and type (types, Integer GroupSettingType ordinal).
+	 * title (names, String), on/off from the user settings (checked, Boolean) and name (ids, String).
 	 */
 	@SuppressWarnings("unchecked")
 	public static boolean getAlertsForAlertSettingsMenu(UBActivity activity, List<UBUserSetting> alertSettings,
-	                                                    Object names, Object checked, Object ids, Object types,
+	                                                    Object names, Object checked, Object ids, Object unused,
 	                                                    boolean onlyAsk) {
 		if (alertSettings == null || alertSettings.isEmpty()) {
 			return false;
@@ -528,7 +526,6 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 			((List<String>) names).add(s.getTitle());
 			((List<Boolean>) checked).add(!"false".equals(user.getValue(UBUserSetting.UserSettingType.alert, s.getName())));
 			((List<String>) ids).add(s.getName());
-			((List<Integer>) types).add(UBUserSetting.GroupSettingType.valueOf(s.getType()).ordinal());
 		}
 		return true;
 	}

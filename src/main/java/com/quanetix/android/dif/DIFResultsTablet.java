@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class DIFResultsTablet extends ViewFlipper {
 	private final DIFActivity activity;
-	private final DrugInteractionsCategory difCategory;
 	private final DIFView difView;
 	private final View interactions, single;
 	private final TextView effectsTv;
@@ -26,7 +25,6 @@ public class DIFResultsTablet extends ViewFlipper {
 	public DIFResultsTablet(DIFActivity activity, DrugInteractionsCategory difCategory, DIFView difView) {
 		super(activity);
 		this.activity = activity;
-		this.difCategory = difCategory;
 		this.difView = difView;
 		effectsTv = DIFView.newEffectsView(activity);
 		AdapterView.OnItemClickListener onTap = (parent, view, pos, id) -> {

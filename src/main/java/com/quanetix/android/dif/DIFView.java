@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class DIFView extends ViewFlipper {
 	private final DIFActivity activity;
-	private final DrugInteractionsCategory difCategory;
 	final DIFDB db;
 	private final TextView bannerTv, selNumTv, effectsTv;
 	private final AllDrugsFragment allDrugs;
@@ -29,7 +28,6 @@ public class DIFView extends ViewFlipper {
 	public DIFView(DIFActivity activity, DrugInteractionsCategory difCategory) {
 		super(activity);
 		this.activity = activity;
-		this.difCategory = difCategory;
 		db = new DIFDB(activity, difCategory);
 		View select = inflate(activity, R.layout.dif_select, null);
 		addView(select);

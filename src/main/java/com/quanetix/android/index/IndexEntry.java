@@ -17,14 +17,12 @@ public class IndexEntry {
 	private final int catCode;
 	private final String title;
 	private final String url;
-	private final int type;
 	private String searchString = null;
 
-	public IndexEntry(int catCode, String title, String url, int type) {
+	public IndexEntry(int catCode, String title, String url) {
 		this.catCode = catCode;
 		this.title = title;
 		this.url = url;
-		this.type = type;
 	}
 
 	/**
@@ -36,7 +34,7 @@ public class IndexEntry {
 		JSONArray entries = content == null ? null : content.optJSONArray("entries");
 		for (int i = 0; entries != null && i < entries.length(); i++) {
 			JSONObject e = entries.optJSONObject(i);
-			list.add(new IndexEntry(catCode, e.optString("title"), e.optString("url"), e.optInt("type")));
+			list.add(new IndexEntry(catCode, e.optString("title"), e.optString("url")));
 		}
 		return list;
 	}
@@ -56,10 +54,6 @@ public class IndexEntry {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public String getSearchString() {

@@ -10,20 +10,18 @@ import android.os.RemoteException;
 import android.util.Log;
 
 /**
- * On connect, registers the client Messenger with SyncService, handing over the fetched profile,
- * the data dir and the base URL.
+ * On connect, registers the client Messenger with SyncService, handing over the fetched profile
+ * and the data dir.
  */
 public class SyncServiceConnection implements ServiceConnection {
 	private final Messenger client;
 	private final Profile profile;
 	private final String dataDir;
-	private final String baseUrl;
 
 	public SyncServiceConnection(Messenger client, Profile profile, String dataDir, String baseUrl) {
 		this.client = client;
 		this.profile = profile;
 		this.dataDir = dataDir;
-		this.baseUrl = baseUrl;
 	}
 
 	@Override
@@ -33,7 +31,6 @@ public class SyncServiceConnection implements ServiceConnection {
 		Bundle b = new Bundle();
 		b.putString("profile", profile.getProfileString());
 		b.putString("dir", dataDir);
-		b.putString("url", baseUrl);
 		msg.setData(b);
 		try {
 			new Messenger(service).send(msg);

@@ -14,22 +14,18 @@ import com.quanetix.android.category.Category;
  * panel covers nothing.
  */
 public class IndexPanel extends RelativeLayout {
-	private final Category category;
 	private UBActivity activity;
 	private RelativeLayout recordBlack;
 	private final Handler updateActionBarHandler;
-	private final View content;
 	private boolean open = true;
 
 	public IndexPanel(Category category, UBActivity activity, Object a3, Object a4, Object a5, Object a6,
 			Object a7, Object a8, Object a9, RelativeLayout recordBlack, Handler updateActionBarHandler,
 			View content) {
 		super(activity);
-		this.category = category;
 		this.activity = activity;
 		this.recordBlack = recordBlack;
 		this.updateActionBarHandler = updateActionBarHandler;
-		this.content = content;
 		if (content != null) {
 			addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
