@@ -79,7 +79,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (id != DialogType.mem_card_unavailable.ordinal()) return super.onCreateDialog(id);
+		if (id != DialogType.mem_card_unavailable.ordinal()) {
+			return super.onCreateDialog(id);
+		}
 		return new AlertDialog.Builder(this).setMessage(R.string.mem_card_unavailable)
 				.setPositiveButton(R.string.ok, (dialog, which) -> finish()).create();
 	}
@@ -94,14 +96,18 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 
 	public static String getDataDir(Context ctx) {
 		File dir = ctx.getExternalFilesDir(null);
-		if (dir == null) dir = ctx.getFilesDir();
+		if (dir == null) {
+			dir = ctx.getFilesDir();
+		}
 		return dir.getAbsolutePath();
 	}
 
 	public static void deleteDir(File dir) {
 		File[] files = dir.listFiles();
 		if (files != null) {
-			for (File f : files) deleteDir(f);
+			for (File f : files) {
+				deleteDir(f);
+			}
 		}
 		dir.delete();
 	}
@@ -232,7 +238,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	 */
 	public static boolean testDRM(Context ctx, String deviceId, String customerKey) {
 		String[] content = new File(getDataDir(ctx), "content").list();
-		if (content == null || content.length == 0) return true;
+		if (content == null || content.length == 0) {
+			return true;
+		}
 		try {
 			JSONObject licence = new JSONObject(readDataFile(ctx, "profile.json")).getJSONObject("licence");
 			return licence.getString("hid").equals(deviceId) && licence.getString("id").equals(customerKey);
@@ -245,7 +253,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		Intent intent = new Intent(activity, SyncActivity.class);
 		intent.putExtra(IntentExtraField.preview.name(), preview);
 		intent.putExtra(IntentExtraField.merge_restore.name(), mergeOrRestore);
-		if (iaa != null) intent.putExtra(IntentExtraField.iap_buy.name(), iaa);
+		if (iaa != null) {
+			intent.putExtra(IntentExtraField.iap_buy.name(), iaa);
+		}
 		activity.startActivityForResult(intent, 0);
 	}
 
@@ -258,8 +268,12 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	 */
 	@Override
 	public void onRefresh() {
-		if (catsView != null) catsView.sync(this);
-		if (swipeLayout != null) swipeLayout.setRefreshing(false);
+		if (catsView != null) {
+			catsView.sync(this);
+		}
+		if (swipeLayout != null) {
+			swipeLayout.setRefreshing(false);
+		}
 	}
 
 	/**
@@ -297,7 +311,9 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		} catch (JSONException | NullPointerException e) {
 			Logr.i("ub-UBActivity", "no account info: " + e);
 		}
-		if (handler != null) handler.sendEmptyMessage(0);
+		if (handler != null) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	/**
@@ -331,8 +347,12 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 			}
 		}
 		prop.save(activity);
-		if (restart) resetApp(activity);
-		if (handler != null) handler.sendEmptyMessage(0);
+		if (restart) {
+			resetApp(activity);
+		}
+		if (handler != null) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	/**
@@ -347,14 +367,18 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 			updated = false;
 		}
 		ForuProfile.getInstance(activity).setTimelineUpdated(updated);
-		if (handler != null) handler.sendEmptyMessage(0);
+		if (handler != null) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	/**
 	 * Reloads the resources when the profile on disk changed.
 	 */
 	public void recheckResources(UBActivity activity) {
-		if (ResourceDB.getResourceDB(activity).profileChanged(activity)) ResourceDB.resetInstance();
+		if (ResourceDB.getResourceDB(activity).profileChanged(activity)) {
+			ResourceDB.resetInstance();
+		}
 	}
 
 	public void hideReorderButtons() {
@@ -432,9 +456,11 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		String url = appendUnboundParams(this, PropsLoader.getProperties(this).getBaseUrl(this) +
 				getMainServletName() + "/" + page + "?");
 		Dialog dialog = getTabMode() ? new Dialog(this) : new Dialog(this, R.style.large_dialog_style);
-		MainActivity.showSignInDialog(this, dialog, url, new Handler(msg -> {
-			dialog.dismiss();
-			return false;
+		MainActivity.showSignInDialog(this, dialog, url, new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				dialog.dismiss();
+				return false;
+			}
 		}));
 	}
 
@@ -447,10 +473,11 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 		ArrayList<String> names = new ArrayList<>();
 		ArrayList<Boolean> checked = new ArrayList<>();
 		ArrayList<String> ids = new ArrayList<>();
-		ArrayList<Integer> types = new ArrayList<>();
-		getAlertsForAlertSettingsMenu(this, settings, names, checked, ids, types, false);
+		getAlertsForAlertSettingsMenu(this, settings, names, checked, ids, null, false);
 		boolean[] on = new boolean[checked.size()];
-		for (int i = 0; i < on.length; i++) on[i] = checked.get(i);
+		for (int i = 0; i < on.length; i++) {
+			on[i] = checked.get(i);
+		}
 		new AlertDialog.Builder(this).setTitle(R.string.alerts)
 				.setMultiChoiceItems(names.toArray(new String[0]), on, (d, which, isChecked) -> on[which] = isChecked)
 				.setPositiveButton(R.string.ok, (d, which) -> {
@@ -477,34 +504,38 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	public void syncSettings(UBActivity activity, Handler handler) {
 		PropsLoader prop = PropsLoader.getProperties(activity);
 		String ck = prop.getCustomerKey();
-		HttpConn.getWebDataInThread(prop.getBaseUrl(activity) + getMainServletName() + "/settings?id=" + ck, new Handler(msg -> {
-			int[] r = UBUserSettingsDB.store(activity, (String) msg.obj);
-			Message reply = handler.obtainMessage();
-			reply.obj = new int[]{r[0], r[1]};
-			reply.arg1 = r[2];
-			reply.arg2 = r[3];
-			handler.sendMessage(reply);
-			return true;
+		HttpConn.getWebDataInThread(prop.getBaseUrl(activity) + getMainServletName() + "/settings?id=" + ck, new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				int[] r = UBUserSettingsDB.store(activity, (String) msg.obj);
+				Message reply = handler.obtainMessage();
+				reply.obj = new int[]{r[0], r[1]};
+				reply.arg1 = r[2];
+				reply.arg2 = r[3];
+				handler.sendMessage(reply);
+				return true;
+			}
 		}), false, ck, getDeviceID(activity), getPlatform(activity), PropsLoader.getCreatorId(activity), getPartnerId(activity));
 	}
 
 	/**
 	 * Whether there are alert settings; unless onlyAsk, also fills the lists with each one's
-	 * title (names, String), on/off from the user settings (checked, Boolean), name (ids, String)
-	 * and type (types, Integer GroupSettingType ordinal).
+	 * title (names, String), on/off from the user settings (checked, Boolean) and name (ids, String).
 	 */
 	@SuppressWarnings("unchecked")
 	public static boolean getAlertsForAlertSettingsMenu(UBActivity activity, List<UBUserSetting> alertSettings,
-	                                                    Object names, Object checked, Object ids, Object types,
+	                                                    Object names, Object checked, Object ids, Object unused,
 	                                                    boolean onlyAsk) {
-		if (alertSettings == null || alertSettings.isEmpty()) return false;
-		if (onlyAsk) return true;
+		if (alertSettings == null || alertSettings.isEmpty()) {
+			return false;
+		}
+		if (onlyAsk) {
+			return true;
+		}
 		UBUserSettingsDB user = UBUserSettingsDB.getInstance(activity);
 		for (UBUserSetting s : alertSettings) {
 			((List<String>) names).add(s.getTitle());
 			((List<Boolean>) checked).add(!"false".equals(user.getValue(UBUserSetting.UserSettingType.alert, s.getName())));
 			((List<String>) ids).add(s.getName());
-			((List<Integer>) types).add(UBUserSetting.GroupSettingType.valueOf(s.getType()).ordinal());
 		}
 		return true;
 	}
@@ -536,8 +567,11 @@ public class UBActivity extends AppCompatActivity implements SwipeRefreshLayout.
 	public static void openGraspActivity(UBActivity activity, GraspCategory cat, Object record, boolean forResult) {
 		Intent intent = new Intent(activity, IndexAndRecActivity.class);
 		intent.putExtra(IntentExtraField.category.name(), cat);
-		if (forResult) activity.startActivityForResult(intent, 0);
-		else activity.startActivity(intent);
+		if (forResult) {
+			activity.startActivityForResult(intent, 0);
+		} else {
+			activity.startActivity(intent);
+		}
 	}
 
 	public static void openFavoritesActivity(UBActivity activity, boolean recents, boolean notes) {

@@ -14,23 +14,21 @@ import com.quanetix.android.category.Category;
  * panel covers nothing.
  */
 public class IndexPanel extends RelativeLayout {
-	private final Category category;
 	private UBActivity activity;
 	private RelativeLayout recordBlack;
 	private final Handler updateActionBarHandler;
-	private final View content;
 	private boolean open = true;
 
 	public IndexPanel(Category category, UBActivity activity, Object a3, Object a4, Object a5, Object a6,
 			Object a7, Object a8, Object a9, RelativeLayout recordBlack, Handler updateActionBarHandler,
 			View content) {
 		super(activity);
-		this.category = category;
 		this.activity = activity;
 		this.recordBlack = recordBlack;
 		this.updateActionBarHandler = updateActionBarHandler;
-		this.content = content;
-		if (content != null) addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		if (content != null) {
+			addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
 	}
 
 	/**
@@ -39,12 +37,16 @@ public class IndexPanel extends RelativeLayout {
 	public void setOpen(boolean open, boolean animate) {
 		this.open = open;
 		show(UBActivity.isLandscape(activity));
-		if (updateActionBarHandler != null) updateActionBarHandler.sendEmptyMessage(0);
+		if (updateActionBarHandler != null) {
+			updateActionBarHandler.sendEmptyMessage(0);
+		}
 	}
 
 	private void show(boolean landscape) {
 		setVisibility(open || landscape ? VISIBLE : GONE);
-		if (recordBlack != null) recordBlack.setVisibility(GONE);
+		if (recordBlack != null) {
+			recordBlack.setVisibility(GONE);
+		}
 	}
 
 	public void configChanged(UBActivity activity) {
