@@ -33,10 +33,8 @@ public class DIFSelectedDB {
 	}
 
 	public static DIFSelectedDB getInstance(Context ctx) {
-		// a new application (each Robolectric test has its own) loads its own saved selection
-		Context app = ctx.getApplicationContext();
-		if (instance == null || instance.ctx != app) {
-			instance = new DIFSelectedDB(app);
+		if (instance == null) {
+			instance = new DIFSelectedDB(ctx.getApplicationContext());
 		}
 		return instance;
 	}

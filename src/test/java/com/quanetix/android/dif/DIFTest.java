@@ -16,6 +16,8 @@ import com.quanetix.android.category.CategoriesDB;
 import com.quanetix.android.record.Record;
 import com.quanetix.android.utility.PropsLoader;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +38,12 @@ public class DIFTest {
 	private DIFActivity a;
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		CategoriesDB.resetInstance();
 		PropsLoader.resetInstance();
+		Field selected = DIFSelectedDB.class.getDeclaredField("instance"); // the next test is a new install
+		selected.setAccessible(true);
+		selected.set(null, null);
 	}
 
 	/** Opens the DIF category via IndexActivity. */
