@@ -102,6 +102,29 @@ public class MedlineTest {
 	}
 
 	@Test
+	public void anEmptyQueryDisablesOnlyTheSearchRow() throws Exception {
+		open(null);
+		results(-1, "x");
+		results(-1, "");
+		for (int t = 0; t < 2; t++) {
+			RecyclerView rv = (RecyclerView) frag(t).getView();
+			assertFalse(rv.getChildAt(7 + t).isEnabled());
+			assertTrue(rv.getChildAt(8 + t).isEnabled());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "h470dp")
+	public void scrolledRowsKeepTheirChoices() throws Exception {
+		open(null);
+		choose(0, 0, 2);
+		RecyclerView rv = (RecyclerView) frag(0).getView();
+		rv.scrollBy(0, 10000);
+		rv.scrollBy(0, -10000);
+		assertEquals("st=M&keywords=x&FTFREE=t&sort=most+recent", frag(0).getSearchData("x", "M").getParamsString());
+	}
+
+	@Test
 	public void historyRestoresAndSearchesAgain() throws Exception {
 		open(null);
 		choose(0, 0, 2);

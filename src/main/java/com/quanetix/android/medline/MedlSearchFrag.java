@@ -133,6 +133,9 @@ public class MedlSearchFrag extends Fragment {
 			sla = new ClassicSearchLimitsAdapter();
 		}
 		rv.setAdapter(sla);
+		// Every row stays bound once it is shown: the limit rows hold the choices and lvhArr
+		// their order, so a row scrolled away and back is not bound again.
+		rv.setItemViewCacheSize(sla.getItemCount());
 
 		// Analytics are logged only while attached to an activity, and the application object must
 		// be a UBAndroid.
@@ -367,8 +370,10 @@ public class MedlSearchFrag extends Fragment {
 		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int itemPos) {
 			// Only rows 1, 2, 5 and 6 get strings. When bound in order, lvhArr therefore reads
 			// category, emphasis, full text, language, which are the indices populateFields uses
-			// for medlFragNum 1.
-			if (getItemViewType(itemPos) == ItemViewType.limit.ordinal()) {
+			// for medlFragNum 1. The search row is stored with setSearchB.
+			if (getItemViewType(itemPos) == ItemViewType.search_button.ordinal()) {
+				setSearchB(((ButtonViewHolder) viewHolder).getSearchButton());
+			} else if (getItemViewType(itemPos) == ItemViewType.limit.ordinal()) {
 				CharSequence cchoices[] = null;
 				LimitViewHolder lvh = (LimitViewHolder) viewHolder;
 				switch (itemPos) {
@@ -479,11 +484,8 @@ public class MedlSearchFrag extends Fragment {
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int itemPos) {
-			// Both the search row and the history row are stored with setSearchB, so
-			// searchButtonRL holds whichever of the two was bound last.
+			// Only the search row is stored with setSearchB; the history row stays enabled.
 			if (getItemViewType(itemPos) == ItemViewType.search_button.ordinal()) {
-				setSearchB(((ButtonViewHolder) viewHolder).getSearchButton());
-			} else if (getItemViewType(itemPos) == ItemViewType.history_button.ordinal()) {
 				setSearchB(((ButtonViewHolder) viewHolder).getSearchButton());
 			} else if (getItemViewType(itemPos) == ItemViewType.limit.ordinal()) {
 				LimitViewHolder lvh = (LimitViewHolder) viewHolder;
