@@ -441,9 +441,11 @@ public class DIFActivity extends UBActivity implements InteractionListAdapter.In
 			else if (difView.getDisplayedChild() == 1 && numInteractions == 0) {
 				// skip the empty interactions screen
 				difView.showPrevious();
-				// After the second showPrevious the first screen is shown, so its title is set.
+				// After the second showPrevious the first screen is shown, so its title is set and
+				// its find-drugs list reset, as on the normal return.
 				getSupportActionBar().setTitle(getString(R.string.app_title));
 				setupActionBar();
+				difView.clearAndResetFindDrugsList();
 			}
 			else if (difView.getDisplayedChild() == 1) {
 				getSupportActionBar().setTitle(getString(R.string.dif_category_name));

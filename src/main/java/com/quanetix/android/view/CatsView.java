@@ -3,6 +3,7 @@ package com.quanetix.android.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -557,10 +558,10 @@ public class CatsView extends SwipeRefreshLayout {
 						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					String inputQuery = editText.getText().toString();
 					if (!inputQuery.isEmpty()) {
-						// The query is appended with "&q=", so the base must already contain '?';
-						// "<base>?src=app" and "heart" give "<base>?src=app&q=heart".
+						// The query is appended encoded with "&q=", so the base must already contain
+						// '?'; "<base>?src=app" and "heart" give "<base>?src=app&q=heart".
 						if (finalSearchUrlBase != null && finalSearchUrlBase.contains("?")) {
-							String url = finalSearchUrlBase + "&q=" + inputQuery;
+							String url = finalSearchUrlBase + "&q=" + Uri.encode(inputQuery);
 							Log.i("UB_CatsView", "Launching search URL: " + url);
 							UBUrl.webLaunch(url, finalActivity, null);
 							((UBAndroid) finalActivity.getApplication()).logFirebaseAnalyticsEvent(UBAndroid.AnalyticsView.assist_search,
