@@ -244,7 +244,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 
 		// The time recorded here is what the finally block in postBillingClientInit measures
 		// against.
-		splashScreenRL = (RelativeLayout) findViewById(R.id.spl_scr_rl);
+		splashScreenRL = findViewById(R.id.spl_scr_rl);
 		splashScreenRL.setVisibility(View.VISIBLE);
 		splashScreenShownTimeInMS = System.currentTimeMillis();
 		Log.i("ub-bil", "MainActivity onCreate, hasCustomerKey: " + hasCustomerKey);
@@ -902,7 +902,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 
 			/* Set up pull to refresh on phone */
 
-			swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+			swipeLayout = findViewById(R.id.swipe_container);
 			if (swipeLayout != null) swipeLayout.setOnRefreshListener(this);
 
 			showTopControls();
@@ -1438,7 +1438,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 		final ActionBar actionBar = activity.getSupportActionBar();
 		actionBar.setDisplayShowCustomEnabled(true);
 		LayoutInflater inflator = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = (RelativeLayout) inflator.inflate(R.layout.actionbar_banner_rl, null);
+		View layout = inflator.inflate(R.layout.actionbar_banner_rl, null);
 
 		// Hide the divider line
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -1526,7 +1526,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 		UBAlertsDB adb = UBAlertsDB.getInstance(activity);
 		// Only the list's visibility changes here. It is a no-op when the current layout has no
 		// alert list.
-		final ArrayList<UBAlert> alerts = (ArrayList) adb.getAlertsOfTypeAndName(-1, -1);
+		final ArrayList<UBAlert> alerts = adb.getAlertsOfTypeAndName(-1, -1);
 		FrameLayout listFl = activity.findViewById(R.id.alert_list_fl);
 		if (listFl != null) {
 			listFl.setVisibility(alerts.size() == 0 ? View.GONE : View.VISIBLE);

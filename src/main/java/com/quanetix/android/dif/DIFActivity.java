@@ -81,7 +81,7 @@ public class DIFActivity extends UBActivity implements InteractionListAdapter.In
 		
 		LayoutInflater inflater = getLayoutInflater();
 		difTopLL = (DrawerLayout) inflater.inflate(R.layout.dif_top_ll, null);
-		difVFFL = (FrameLayout) difTopLL.findViewById(R.id.dif_vf_fl);
+		difVFFL = difTopLL.findViewById(R.id.dif_vf_fl);
 		// The difView is built in both modes. Tablets never add it to difVFFL but hand it to the
 		// index panel and results view, and the menu and back handling read its displayed child.
 		difView = new DIFView(this, difCategory);
@@ -102,7 +102,7 @@ public class DIFActivity extends UBActivity implements InteractionListAdapter.In
 	}
 	
     private void initTabletDIF () {
-        recordBlack = (RelativeLayout) findViewById(R.id.record_black);
+        recordBlack = findViewById(R.id.record_black);
 
         if (indexPanel == null) {
         	
@@ -126,12 +126,12 @@ public class DIFActivity extends UBActivity implements InteractionListAdapter.In
         }
 
         // add the search field to its tablet specific layout:
-        searchFormRL = (RelativeLayout) findViewById(R.id.search_form_rl);
+        searchFormRL = findViewById(R.id.search_form_rl);
         // this runs again on configuration changes, so always remove the old views first
         searchFormRL.removeAllViews();
         searchFormRL.addView(indexPanel);
         
-        searchResultsRL = (RelativeLayout) findViewById(R.id.search_results_layout_lrg);
+        searchResultsRL = findViewById(R.id.search_results_layout_lrg);
         searchResultsRL.removeAllViews();
         searchResultsRL.addView(difResultsTablet);
     }

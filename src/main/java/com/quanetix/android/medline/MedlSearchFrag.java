@@ -256,8 +256,8 @@ public class MedlSearchFrag extends Fragment {
 
 		public LimitViewHolder(LinearLayout v) {
 			super(v);
-			limitNameTV = (TextView) v.findViewById(R.id.limit_name_tv);
-			limitValueTV = (TextView) v.findViewById(R.id.limit_value_tv);
+			limitNameTV = v.findViewById(R.id.limit_name_tv);
+			limitValueTV = v.findViewById(R.id.limit_value_tv);
 			v.setOnClickListener(this);
 		}
 

@@ -752,8 +752,8 @@ public class CatsView extends SwipeRefreshLayout {
 												}
 											}
 										});
-										LinearLayout buyLL = (LinearLayout) rl.findViewById(R.id.buy_ll);
-										LinearLayout previewVersionLL = (LinearLayout) rl.findViewById(R.id.preview_version_ll);
+										LinearLayout buyLL = rl.findViewById(R.id.buy_ll);
+										LinearLayout previewVersionLL = rl.findViewById(R.id.preview_version_ll);
 										if (previewing) {
 											buyLL.setVisibility(View.GONE);
 											previewVersionLL.setVisibility(View.VISIBLE);
