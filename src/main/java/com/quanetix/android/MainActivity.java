@@ -30,14 +30,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quanetix.android.alerts.UBAlert;
@@ -279,7 +277,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 				appStartMode = -1;
 
 				try {
-					if (MainActivity.this != null && msg.what == 4) {
+					if (msg.what == 4) {
 						int connectionType = getConnectionType(MainActivity.this);
 						Logr.i("ub-bil",
 								"MainActivity qpi, trial expired, connection: " + connectionType);
@@ -459,7 +457,6 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 				trialStatusStr = trialStatusStr.substring(0, trialStatusStr.length() - 1);
 			}
 			Log.i("ub-bi3", "showDialogIfAnythingIsExpired(), trialStatusStr: " + trialStatusStr);
-			boolean finalShowDefaultOkDialog = showDefaultOkDialog;
 			String finalTrialStatusStr = trialStatusStr;
 			Billing.init(activity, false, new Handler(new Handler.Callback() {
 				public boolean handleMessage(Message msg) {
@@ -485,7 +482,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 										// from the hamburger adapter's action, but buttonIaa stays
 										// null, so the button only dismisses. On the other path,
 										// the button opens sync with that action.
-										if (finalShowDefaultOkDialog) {
+										if (showDefaultOkDialog) {
 											HamburgerMenuAdapter adapter = hamburgerMenuBottomSheet.getHamburgerMenuAdapter(activity);
 											InAppAction inAppAction = adapter == null ? null : adapter.getInAppAction();
 											if (inAppAction != null) {
@@ -806,9 +803,8 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 							}
 						}
 						UBAndroid app = ((UBAndroid) MainActivity.this.getApplication());
-						String className = MainActivity.this == null ? "MainActivity" :
-								MainActivity.this.getClass().getSimpleName();
-						app.logFirebaseAnalyticsEvent(UBAndroid.AnalyticsView.navigation, null, cat.getName(), className,
+						app.logFirebaseAnalyticsEvent(UBAndroid.AnalyticsView.navigation, null, cat.getName(),
+						                              MainActivity.this.getClass().getSimpleName(),
 						                              "tablet");
 					}
 					return false;
@@ -959,13 +955,10 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 			adapter.updateActionBarBadge(this);
 			getSyncKeySum(MainActivity.this, new Handler(new Handler.Callback() {
 				public boolean handleMessage(Message msg) {
-					MainActivity activity = MainActivity.this;
-					if (activity != null) {
-						PropsLoader prop = PropsLoader.getProperties(activity);
-						prop.setProperty(PropsLoader.Property.lastsync, new String("" + System.currentTimeMillis()));
-						prop.save(activity);
-						latestAppVersionCheckFromPlayStore(activity, hamburgerMenuBottomSheet);
-					}
+					PropsLoader prop = PropsLoader.getProperties(MainActivity.this);
+					prop.setProperty(PropsLoader.Property.lastsync, "" + System.currentTimeMillis());
+					prop.save(MainActivity.this);
+					latestAppVersionCheckFromPlayStore(MainActivity.this, hamburgerMenuBottomSheet);
 					return false;
 				}
 			}));
@@ -1089,7 +1082,6 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 				} else {
 					checkResults = (String) msg.obj;
 				}
-				activity.getResources();
 
 				if (checkResults != null) {
 					try {
@@ -1102,9 +1094,6 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 							adapter.setShowUpdateApp(true);
 							adapter.initMenuItems();
 							adapter.updateActionBarBadge(activity);
-							DrawerLayout drawerLayout =
-									(DrawerLayout) activity.findViewById(R.id.drawer_layout);
-							ListView listView = (ListView) activity.findViewById(R.id.left_drawer);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1423,8 +1412,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 			banner.setVisibility(View.VISIBLE);
 
 			if (UBActivity.makeBannerTabBlack(activity)) {
-				int c = Color.BLACK;
-				banner.setColorFilter(c);
+				banner.setColorFilter(Color.BLACK);
 			}
 			if (listener != null) {
 				banner.setOnClickListener(listener);

@@ -615,10 +615,9 @@ public class MedlSearchFrag extends Fragment {
 		MedlineCategory cat = new MedlineCategory(activity);
 		boolean medlEnabled = cat.getMedlineEnabled();
 		if (medlEnabled) {
-			String ms = "M";
 			// Passing null yields only st=M and the keywords, so no limits are applied. Nothing
 			// opens when Medline is disabled.
-			SearchData sd = getSearchData(searchStr, ms, null);
+			SearchData sd = getSearchData(searchStr, "M", null);
 			if (sd != null) {
 				UBActivity.openMedlineActivity(activity, cat, sd);
 			}

@@ -478,7 +478,7 @@ public class CatsView extends SwipeRefreshLayout {
 				pl.remove(PropsLoader.Property.syncing);
 				pl.setProperty(PropsLoader.Property.donesyncing, "true");
 				// Epoch milliseconds as a decimal string.
-				pl.setProperty(PropsLoader.Property.lastsync, new String("" + System.currentTimeMillis()));
+				pl.setProperty(PropsLoader.Property.lastsync, "" + System.currentTimeMillis());
 				pl.setProperty(PropsLoader.Property.lastsyncbuild, UBActivity.getBuildString(activity));
 				pl.save(activity);
 				String newSyncKeysum = (String) msg.obj;
@@ -530,7 +530,6 @@ public class CatsView extends SwipeRefreshLayout {
 	}
 
 	public void updateAssistSearchBar(UBActivity activity) {
-		final UBActivity finalActivity = activity;
 		RelativeLayout searchBarContainerRL = activity.findViewById(R.id.search_bar_container_rl);
 		ResourceDB resourceDB = ResourceDB.getResourceDB(activity);
 		ResourceRec searchBarDefinitionRR = resourceDB.getResourceByType(activity, "ICS");
@@ -563,11 +562,11 @@ public class CatsView extends SwipeRefreshLayout {
 						if (finalSearchUrlBase != null && finalSearchUrlBase.contains("?")) {
 							String url = finalSearchUrlBase + "&q=" + Uri.encode(inputQuery);
 							Log.i("UB_CatsView", "Launching search URL: " + url);
-							UBUrl.webLaunch(url, finalActivity, null);
-							((UBAndroid) finalActivity.getApplication()).logFirebaseAnalyticsEvent(UBAndroid.AnalyticsView.assist_search,
-									"search_url", url, finalActivity.getClass().getSimpleName(), null);
+							UBUrl.webLaunch(url, activity, null);
+							((UBAndroid) activity.getApplication()).logFirebaseAnalyticsEvent(UBAndroid.AnalyticsView.assist_search,
+									"search_url", url, activity.getClass().getSimpleName(), null);
 						} else {
-							Toast.makeText(finalActivity, "Search URL is not set in the ICS resource.", Toast.LENGTH_LONG).show();
+							Toast.makeText(activity, "Search URL is not set in the ICS resource.", Toast.LENGTH_LONG).show();
 							Log.e("UB_CatsView", "Search URL is not set in the ICS resource.");
 						}
 					}
@@ -766,12 +765,11 @@ public class CatsView extends SwipeRefreshLayout {
 											TextView tv = rl.findViewById(R.id.custom_tv);
 											tv.setText(displayText);
 										}
-										final boolean finalPreviewing = previewing;
 										dismissButton.setOnClickListener(new Button.OnClickListener() {
 											@Override
 											public void onClick(View view) {
 												outerRL.setVisibility(View.GONE);
-												if (finalPreviewing) {
+												if (previewing) {
 													props.setPreviewPurchaseBannerDismissed(activity);
 												} else {
 													props.setOtherPurchaseBannerDismissed(activity);
