@@ -113,8 +113,8 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 	int appStartMode;
 	final boolean TURNON_MOBILE_OPEN = false;
 	/**
-	 * These four values are used as msg.what for initHandler, and getStartDescr maps the same
-	 * numbers 0 to 3 back to names, so keep the two in step.
+	 * These four values are used as msg.what for initHandler, and getStartDescr maps them back to
+	 * names.
 	 */
 	private final int START_WITH_APP = 0;
 	private final int START_WITH_SYNC = 1;
@@ -135,17 +135,17 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 	private HamburgerMenuBottomSheet hamburgerMenuBottomSheet = null;
 
 	/**
-	 * Used only for log text. Any value outside 0 to 3, including -1, gives "none".
+	 * Used only for log text. Any other value, including -1, gives "none".
 	 */
 	private String getStartDescr(int mode) {
 		switch (mode) {
-			case 0:
+			case START_WITH_APP:
 				return "START_WITH_APP";
-			case 1:
+			case START_WITH_SYNC:
 				return "START_WITH_SYNC";
-			case 2:
+			case START_WITH_PREVIEW_DIALOG:
 				return "START_WITH_PREVIEW_DIALOG";
-			case 3:
+			case START_WITH_PREVIEW_DIALOG_WITH_RESTORE:
 				return "START_WITH_PREVIEW_DIALOG_WITH_RESTORE";
 			default:
 				return "none";

@@ -267,7 +267,7 @@ public class DIFActivity extends UBActivity implements InteractionListAdapter.In
 	   } else {
 		   // In tablet mode, selecting a drug from the full list clears any single-drug selection
 		   // before the interactions are refreshed.
-		   DrugListAdapter.curSinglePos = -1;
+		   DrugListAdapter.curSinglePos = DrugListAdapter.CUR_SINGLE_NONE;
 		   difResultsTablet.refreshInteractions();
 	   }
 		
