@@ -345,11 +345,11 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 					// Example: if the callback comes 400 ms after the splash appeared, the wait is
 					// 1500 - 400 = 1100 ms. After 2000 ms the wait is 0, and the message is
 					// handled on the next loop pass.
-					long msToShowSplasScreenFor = 0;
+					long msToShowSplashScreenFor = 0;
 					if (timeDiffMS < MIN_TIME_TO_SHOW_SPLASH_MS) {
-						msToShowSplasScreenFor = MIN_TIME_TO_SHOW_SPLASH_MS - timeDiffMS;
+						msToShowSplashScreenFor = MIN_TIME_TO_SHOW_SPLASH_MS - timeDiffMS;
 					}
-					Log.i("ub-UBActivity", "show splash for another " + msToShowSplasScreenFor +
+					Log.i("ub-UBActivity", "show splash for another " + msToShowSplashScreenFor +
 												   " ms");
 					// Runs on the main thread after the wait. It hides the splash, then either
 					// starts right away or, when the query returned an error message, shows that
@@ -378,7 +378,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 							return false;
 						}
 					});
-					handlerForSplashScreen.sendEmptyMessageDelayed(0, msToShowSplasScreenFor);
+					handlerForSplashScreen.sendEmptyMessageDelayed(0, msToShowSplashScreenFor);
 				}
 				return false;
 			}

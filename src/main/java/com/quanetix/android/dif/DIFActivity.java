@@ -263,7 +263,7 @@ public class DIFActivity extends UBActivity implements InteractionListAdapter.In
    @Override
    public void onDrugSelected(int pos) { // from AllDrugsFragment
 	   if(!UBActivity.getTabMode()) {
-		   difView.refreshInterations();
+		   difView.refreshInteractions();
 	   } else {
 		   // In tablet mode, selecting a drug from the full list clears any single-drug selection
 		   // before the interactions are refreshed.
@@ -277,7 +277,7 @@ public class DIFActivity extends UBActivity implements InteractionListAdapter.In
    @Override
    public void onSelDrugSelected(int pos) {
 	   if(!UBActivity.getTabMode()) {
-		   difView.refreshInterations();
+		   difView.refreshInteractions();
 	   } else {
 		   difResultsTablet.refreshInteractions();
 	   }

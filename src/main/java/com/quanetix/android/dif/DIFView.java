@@ -48,7 +48,7 @@ public class DIFView extends ViewFlipper {
 		bannerTv.setVisibility(UBActivity.getTabMode() ? GONE : VISIBLE);
 		bannerTv.setOnClickListener(v -> {
 			if (bannerNum > 0) {
-				refreshInterations();
+				refreshInteractions();
 				setDisplayedChild(1);
 				activity.updateActionBar(1);
 			}
@@ -152,7 +152,7 @@ public class DIFView extends ViewFlipper {
 		allDrugs.clearFind();
 	}
 
-	public void refreshInterations() {
+	public void refreshInteractions() {
 		setInteractions(interactions, null, findInteractions());
 	}
 

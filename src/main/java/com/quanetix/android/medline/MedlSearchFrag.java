@@ -88,7 +88,7 @@ public class MedlSearchFrag extends Fragment {
 	 * compares against clinical.name().
 	 */
 	public enum SearchType {classic, clinical};
-	private static final String ARG_PARAM1 = "searchType";
+	private static final String ARG_SEARCH_TYPE = "searchType";
 
     private String searchType;
 	private SearchLimitsAdapter sla;
@@ -105,7 +105,7 @@ public class MedlSearchFrag extends Fragment {
 	public static MedlSearchFrag newInstance(String searchType) {
 		MedlSearchFrag msf = new MedlSearchFrag();
 		Bundle args = new Bundle();
-		args.putString(ARG_PARAM1, searchType);
+		args.putString(ARG_SEARCH_TYPE, searchType);
 		msf.setArguments(args);
 		return msf;
 	}
@@ -115,7 +115,7 @@ public class MedlSearchFrag extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			searchType = getArguments().getString(ARG_PARAM1);
+			searchType = getArguments().getString(ARG_SEARCH_TYPE);
 		}
 	}
 
