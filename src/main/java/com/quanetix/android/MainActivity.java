@@ -82,7 +82,6 @@ import com.quanetix.android.view.SearchView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -449,10 +448,10 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 			// default-OK path.
 			boolean showDefaultOkDialog = statusList.size() == 0;
 			String trialStatusStr = statusList.size() == 0 ? "&trial_status=true" : "&trial_status=";
-			Iterator statusIterator;
 			if (statusList.size() != 0) {
 				// appends each status followed by a comma
-				for (statusIterator = statusList.iterator(); statusIterator.hasNext(); trialStatusStr = trialStatusStr + statusIterator.next() + ",") {
+				for (String status : statusList) {
+					trialStatusStr = trialStatusStr + status + ",";
 				}
 				trialStatusStr = trialStatusStr.substring(0, trialStatusStr.length() - 1);
 			}
@@ -1160,7 +1159,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 		// stay ahead of setContentView.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(signInWebView.getView());
-		if (isTabMode == false) {
+		if (!isTabMode) {
 			// make it full screen
 			android.view.WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 			params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1419,7 +1418,6 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 			}
 		}
 		actionBar.setCustomView(layout);
-		return;
 	}
 
 	public static void setupPhoneActionBar(AppCompatActivity activity) {
@@ -1431,7 +1429,6 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 		// Hide the divider line
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		actionBar.setCustomView(layout);
-		return;
 	}
 
 	@Override
@@ -1491,8 +1488,7 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 		}
 		Log.i("UB_UserSetting", "user settings changed: " + (userSettingsChanged == 0) + ", group settings changed: " + (groupSettingsChanged == 0));
 		if (catsView != null) {
-			boolean forceRefresh = userSettingsChanged == 0 || groupSettingsChanged == 0 ? true :
-					detectedError;
+			boolean forceRefresh = userSettingsChanged == 0 || groupSettingsChanged == 0 || detectedError;
 			catsView.updateSettingBasedItems(this, forceRefresh, detectedError);
 			if (!detectedError) {
 				UBWidgetProvider.updateWidgets(getApplicationContext());
@@ -1519,7 +1515,6 @@ public class MainActivity extends UBActivity implements SavedItemFragmentListene
 		if (listFl != null) {
 			listFl.setVisibility(alerts.size() == 0 ? View.GONE : View.VISIBLE);
 		}
-		return;
 	}
 
 	@Override

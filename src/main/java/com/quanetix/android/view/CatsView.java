@@ -222,7 +222,6 @@ public class CatsView extends SwipeRefreshLayout {
 		// Now set our custom adaptor for MainActivity which can help change the view for dragging.
 		clm.initReorderableRVAdapter(rv_reorder);
 		showInAppActions(activity);
-		return;
 	}
 
 	private void initTablet(UBActivity activity){
@@ -460,7 +459,6 @@ public class CatsView extends SwipeRefreshLayout {
 			public void run() {
 				profile.getProfileDataFromWeb(activity, baseUrl);
 				postThreadHandler.sendEmptyMessage(0);
-				return;
 			}
 		}).start();
 	}
@@ -592,7 +590,6 @@ public class CatsView extends SwipeRefreshLayout {
 		} else {
 			searchBarContainerRL.setVisibility(View.GONE);
 		}
-		return;
 	}
 
 	/**
